@@ -1,0 +1,43 @@
+package com.dorvolin.sdk.app.network.entity.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActionResponseData extends ResponseData {
+
+	private String state;
+	private String msg;
+
+	public ActionResponseData(String responseString) {
+		super(responseString);
+	}
+
+	public String getState5() {
+		return state;
+	}
+
+	@Override
+	public String getMsg() {
+		return msg;
+	}
+
+	@Override
+	protected void parseDataJSON(JSONObject dataJSON) {
+	}
+
+	@Override
+	protected void parseDataString(String dataString) {
+		try {
+			JSONObject data = new JSONObject(dataString);
+			state = data.getString("state");
+			// "msg" is read only when state is "0"; for any other state getMsg returns null.
+			if (state.equals("0")) {
+				msg = data.getString("msg");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.dorvolin.sdk.app.network.model;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.app.network.entity.request.BaseRequest;
+import com.dorvolin.sdk.app.network.entity.response.ResponseData;
+import com.dorvolin.sdk.app.network.entity.response.UserInfoResponseData;
+import com.dorvolin.sdk.app.network.present.BasePresent;
+import com.dorvolin.sdk.util.Logger;
+
+/**
+ * 获取用户信息
+ * 
+ */
+public class AccountModel extends AsyncRequestModel {
+
+	public AccountModel(BasePresent present,
+			BaseRequest request) {
+		super(present, request);
+	}
+
+	@Override
+	protected void handleResponse(String result) {
+		// A null or empty reply fails with "404 error". Any other text, even non-JSON, is wrapped
+		// and reported as success.
+		if (TextUtils.isEmpty(result)) {
+			onOpFail(new Error("404 error"));
+			Logger.e("404 error");
+		} else {
+			ResponseData rspData = new UserInfoResponseData(result);
+			onOpSuccess(rspData);
+		}
+	}
+
+	@Override
+	public void onOpFail(Error error) {
+		mPresent.onModelFail(error);
+	}
+
+	@Override
+	public void onOpSuccess(ResponseData data) {
+		mPresent.onModelSuccess(data);
+		// The tag sent here is "AccountResponseData", not the name of the class that parsed the
+		// reply.
+		mPresent.onModelSuccesses(data, "AccountResponseData");
+	}
+}

@@ -1,0 +1,363 @@
+package com.dorvolin.sdk.presenter;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ss.android.common.lib.EventUtils;
+import com.dorvolin.sdk.SYSSWLSDK;
+import com.dorvolin.sdk.callback.ChooseLoginLayoutCallback;
+import com.dorvolin.sdk.callback.WritePermissionCallback;
+import com.dorvolin.sdk.state.SdkState;
+import com.dorvolin.sdk.task.LoginResponseTask;
+import com.dorvolin.sdk.task.Task;
+import com.dorvolin.sdk.ui.ViewCallback;
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.GuestLoginRequest;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
+import com.dorvolin.sdk.entity.response.LoginResponseData;
+import com.dorvolin.sdk.entity.response.SavedAccountResponseData;
+import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.DeviceUtil;
+import com.dorvolin.sdk.util.EventTracker;
+import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.util.LoginInfoStore;
+import com.dorvolin.sdk.util.ResourceUtil;
+import com.dorvolin.sdk.util.TimeUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Presenter for guest login from the login chooser.
+ */
+public class ChooseLoginPresent implements PresentCallback, WritePermissionCallback {
+    private Context context;
+    private ViewCallback callback;
+    private Task guestTask;
+    private BaseResponseData response;
+    private Activity activity;
+    private ChooseLoginLayoutCallback layoutCallback;
+
+    //计时器
+    private Handler handler;
+    private Runnable countdownTask;
+    private TextView countdownView;
+
+
+    private Map<String, String> accounts;
+
+    public ChooseLoginPresent(Context context, Activity activity, ChooseLoginLayoutCallback layoutCallback) {
+        this.context = context;
+        this.activity = activity;
+        this.layoutCallback = layoutCallback;
+
+    }
+
+    private WindowManager windowManager;
+    //图片
+    private ImageView floatIcon;
+    private ImageView saveView;
+    private ImageView shutView;
+
+    //添加自定义图形
+    private Bitmap background;
+    private int bgWidth;
+    private int bgHeight;
+    int margin = 40;
+
+    private View floatView;
+
+    private Drawable buildFloatDrawable(String str1, String str2, String str3) {
+
+        canvasBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(canvasBitmap);
+        Paint bitmapPain = new Paint();
+        bitmapPain.setDither(true);
+        bitmapPain.setFilterBitmap(true);
+        Rect srcBits = new Rect(0, 0, bgWidth, bgHeight);
+        Rect dstBits = new Rect(0, 0, bgWidth, bgHeight);
+        canvas.drawBitmap(background, srcBits, dstBits, bitmapPain);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
+        paint.setTextSize(DensityUtil.dip2px(context, 27.0F));
+        paint.setColor(-40944);
+        canvas.drawText(String.valueOf("" + str2), bgWidth / 3, bgHeight / 3 + bgHeight / 15, paint);
+        canvas.drawText(String.valueOf("" + str3), bgWidth / 3, bgHeight / 3 + bgHeight / 15 + bgHeight / 10, paint);
+
+        canvas.save();
+        canvas.restore();
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), canvasBitmap);
+        return bitmapDrawable;
+    }
+
+    private Bitmap canvasBitmap;
+
+    private WindowManager.LayoutParams buildLayoutParams(Activity activity) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.format = PixelFormat.TRANSPARENT;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        float density = activity.getResources().getDisplayMetrics().density;
+        int width = margin;
+        params.width = context.getResources().getDisplayMetrics().widthPixels;
+        params.height =context.getResources().getDisplayMetrics().heightPixels;
+        params.x = 0;
+        params.y = 0;
+        return params;
+    }
+
+    public static void ensureDirectory(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+    }
+
+    public void cancelTask(int type) {
+        Logger.d("user cancel the task of the ChooseLoginPresent");
+        if (guestTask != null) {
+            guestTask.cancelTask();
+        }
+        if (isViewAttached())
+            callback.onFailure(type, SdkState.userCancelError);
+    }
+
+    public void saveToGallery(Bitmap bitmap) {
+        String name1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+        ).getAbsolutePath();
+        String name = "/Camera";
+        ensureDirectory(name1 += name);
+        File file = new File(name1,
+                TimeUtil.getTimeStamp() + ".png");
+        if (file.exists()) {
+            file.delete();
+        }
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(file);
+
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Uri uri = Uri.fromFile(file);
+        intent.setData(uri);
+        context.sendBroadcast(intent);
+    }
+
+    public void detachView(ViewCallback callback) {
+        this.callback = null;
+    }
+
+    @Override
+    public void onError(Error error) {
+        if (isViewAttached()) {
+            if (SdkState.realNameState.equals("1")) {
+                EventUtils.setRegister("", false);
+            }
+            callback.onCancel2();
+            callback.onFailure(1, error);
+
+        }
+    }
+
+    @Override
+    public void onSuccess2(BaseResponseData data) {
+
+        response = data;
+        if (isViewAttached()) {
+
+            SavedAccountResponseData savedAccount = new SavedAccountResponseData((LoginResponseData) response);
+            if (SdkState.realNameState.equals("1")) {
+                EventUtils.setRegister("", true);
+            }
+            accounts = LoginInfoStore.getLoginInfo2(context);
+
+            String pa = accounts.get(savedAccount.getUserName());
+            if(savedAccount.getPassword().isEmpty()){
+                try {
+                    if(pa.equals(" ")){
+                        Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
+                    }
+                    LoginInfoStore.saveLoginInfo(context, savedAccount.getUserName(),
+                            pa);
+                } catch (Exception e) {
+                    Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
+
+                    LoginInfoStore.saveLoginInfo(context, savedAccount.getUserName(),
+                            " ");
+
+                }
+            }else{
+                LoginInfoStore.saveLoginInfo(context, savedAccount.getUserName(),
+                        savedAccount.getPassword());
+            }
+
+            LoginInfoStore.setUsername(context, savedAccount.getUserName());
+            if (savedAccount.getPassword().isEmpty()) {
+                callback.onCancel2();
+                callback.onResult(1, response);
+            } else {
+                windowManager = (WindowManager) activity.getWindowManager();
+                floatView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
+                floatIcon = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
+
+                countdownView = (TextView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, ""));
+                countdownView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            windowManager.removeView(floatView);
+                        } catch (Exception e) {
+                        }
+                        callback.onCancel2();
+                        callback.onResult(1, response);
+                        handler.removeCallbacks(countdownTask);
+                    }
+                });
+
+                saveView = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "save_iv"));
+                saveView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        EventTracker.onEvent(activity, "");
+                        try {
+                            windowManager.removeView(floatView);
+                        } catch (Exception e) {
+                        }
+                        callback.onCancel2();
+                        callback.onResult(1, response);
+
+                    }
+                });
+
+                shutView = (ImageView)floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "shut_iv"));
+                shutView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        EventTracker.onEvent(activity, "");
+                    }
+                });
+                WindowManager.LayoutParams params = buildLayoutParams(activity);
+                windowManager.addView(floatView, params);
+
+                background = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableIdentifer(activity, ""));
+
+                bgWidth = background.getWidth();
+                bgHeight = background.getHeight();
+                floatIcon.setBackgroundDrawable(buildFloatDrawable(DeviceUtil.getAppName(context), savedAccount.getUserName(), savedAccount.getPassword()));
+
+
+                boolean granted = activity.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                if (granted) {
+                    saveToGallery(canvasBitmap);
+                } else {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                }
+
+                layoutCallback.onHide();
+                countdown = 5;
+                handler = new Handler();
+                countdownTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.postDelayed(this, 1000);
+                        if (countdown > 1) {
+                            --countdown;
+                            countdownView.setText("" + countdown + "");
+                        } else {
+                            try {
+                                windowManager.removeView(floatView);
+                            } catch (Exception e) {
+                            }
+                            callback.onCancel2();
+                            callback.onResult(1, response);
+                            handler.removeCallbacks(countdownTask);
+                        }
+                    }
+                };
+                handler.postDelayed(countdownTask,1000);
+            }
+        }
+    }
+
+    int countdown;
+
+    public boolean isViewAttached() {
+        return callback != null;
+    }
+
+    public void guestLogin3() {
+        Logger.d("ChooseLoginPresent guestLogin() is called");
+        if (isViewAttached()) {
+            callback.onComplete();
+        }
+        SYSSWLSDK.onWritePermissionCallbackListen(ChooseLoginPresent.this);
+        GuestLoginRequest guestLoginRequest = new GuestLoginRequest(context);
+        guestTask = new LoginResponseTask(this, guestLoginRequest);
+        guestTask.executeTask();
+    }
+
+    public void attachView(ViewCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAgree() {
+        saveToGallery(canvasBitmap);
+
+        Toast.makeText(activity, "" +
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+                ).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
+        try {
+            windowManager.removeView(floatView);
+        } catch (Exception e) {
+        }
+        callback.onCancel2();
+        callback.onResult(1, response);
+
+
+    }
+
+    @Override
+    public void onCancle() {
+        try {
+            windowManager.removeView(floatView);
+        } catch (Exception e) {
+        }
+        callback.onCancel2();
+        callback.onResult(1, response);
+    }
+}

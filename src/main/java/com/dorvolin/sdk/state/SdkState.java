@@ -1,0 +1,128 @@
+package com.dorvolin.sdk.state;
+
+import com.dorvolin.sdk.entity.Error;
+
+/**
+ * SDK 全局状态
+ */
+public class SdkState {
+
+	/**
+	 * 用户ID
+	 */
+	public static String userId = "";
+
+
+	/**
+     *  登录方式
+     */
+    public static int loginMode = 1;
+
+    /**
+     * token令牌
+     */
+    public static String token = "";
+
+    /**
+     * 全局唯一标识
+     */
+    public static String openId = "";
+    
+    /**
+     * 角色ID
+     */
+    public static String roleId = "";
+    
+    /**
+     * 服务器ID
+     */
+    public static String serverId = "";
+
+    /**
+     * 点击推送消息后打开的网页链接
+     */
+    public static String webUrl = "";
+    
+	/**
+	 * 登录状态, 默认为1
+	 */
+	public static String loginState = "1";
+	/**
+	 * 实名认证权限状态
+	 */
+    public static String authState = "0";
+
+	/**
+	 * 实名认证的状态
+	 */
+    public static String realNameState = "0";
+
+    /**
+     * 附加数据
+     */
+    public static String extraData = "";
+    /**
+     *  支付使用的参数
+     */
+    public static String orderId = ""; 
+
+    /**
+     * sdk 流程状态
+     */
+    public static int status;
+	
+    /**
+     * 错误类型汇总
+     */
+    public static final Error responseNullError = new Error(-1001, "response is null");
+    /**
+     * Every code is negative and distinct: -1001 null response, -1002 user cancel, -1005 float
+     * close.
+     */
+    public static final Error userCancelError = new Error(-1002, "user cancel the operation");
+    public static final Error floatCloseError = new Error(-1005, "float view close error");
+    
+    
+    
+    /**
+     * These setters only assign, with no null or empty checks, so a null argument replaces the
+     * empty-string defaults. loginMode and authState have no setter and are written directly.
+     */
+    public static final void setStatus(int newStatus) {
+    	status = newStatus;
+    }
+    public static final void setUserId(String newUserId) {
+    	userId = newUserId;
+    }
+    public static final void setToken(String newToken) {
+    	token = newToken;
+    }    
+    public static final void setOpenId(String newOpenId) {
+    	openId = newOpenId;
+    }
+    public static final void setRoleId(String newRoleId) {
+    	roleId = newRoleId;
+    }
+    public static final void setServerId(String newServerId) {
+    	serverId = newServerId;
+    }
+    public static final void setWebUrl(String newWebUrl) {
+    	webUrl = newWebUrl;
+    }
+    /**
+     * loginState and realNameState are strings, not numbers, so compare them with equals. Their
+     * defaults are "1" and "0".
+     */
+    public static final void setLoginState(String newState) {
+    	loginState = newState;
+    }
+    public static final void setRealNameState(String nameState) {
+    	realNameState = nameState;
+    }
+    public static final void setExtraData(String newExtraData) {
+    	extraData = newExtraData;
+    }
+    public static final void setOrderId(String newOrderId) {
+    	orderId = newOrderId;
+    }
+}

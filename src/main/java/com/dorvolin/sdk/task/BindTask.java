@@ -1,0 +1,40 @@
+package com.dorvolin.sdk.task;
+
+import com.dorvolin.sdk.presenter.PresentCallback;
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.ApiRequest;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.BindResponse;
+
+public class BindTask extends RequestTask {
+
+
+    public BindTask(PresentCallback present, ApiRequest request) {
+        super(present, request);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse baseResponse) {
+        present.onSuccess2(baseResponse);
+    }
+
+    @Override
+    public void onError(Error error) {
+        present.onError(error);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (result.indexOf("{") != -1) {
+            BindResponse response = new BindResponse(result);
+            if (1 == response.getState()) {
+                onSuccess(response);
+            } else {
+                onError(response.getError());
+            }
+        } else {
+            onError(new Error(-1010, result));
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.dorvolin.sdk.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.state.SdkState;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetAPPLogConf {
+	private static Context mContext;
+	static String mApp_channel;
+
+	public static String getContent(final Context context, final String fileName) {
+		String returnValue = "";
+		InputStream is = null;
+		try {
+			is = context.getAssets().open(fileName);
+			byte[] buffer = new byte[256];
+			int count = 0;
+
+			while ((count = is.read(buffer)) > -1) {
+				returnValue += new String(buffer, 0, count);
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			StreamCloser.closeQuietly(is);
+		}
+		return returnValue;
+	}
+
+	/**
+	 * Must run before SdkState values are read. The static field keeps the context passed here.
+	 */
+	public static void init(Context context) {
+		mContext = context;
+		mApp_channel = AssetsUtil.getChannelId(mContext);
+		// Third "_"-separated part of the channel id decides the real-name state, e.g. "a_b_1"
+		// gives "1". Fewer than three parts give "0".
+		String[] s = mApp_channel.split("_");
+		if (s.length > 2 && s[2].equals("1")) {
+			SdkState.setRealNameState("1");
+		} else {
+			SdkState.setRealNameState("0");
+		}
+		String content = getContent(context, "sdk_AppLog.json");
+		if (!TextUtils.isEmpty(content)) {
+			try {
+				JSONObject json = new JSONObject(content);
+				// Keys map as GAME_NAME to extraData, CHANNEL to orderId and AID to status. A
+				// missing AID sets status 0.
+				String extraData = json.optString("GAME_NAME");
+				String orderId = json.optString("CHANNEL");
+				int status = json.optInt("AID");
+				SdkState.setExtraData(extraData);
+				SdkState.setOrderId(orderId);
+				SdkState.setStatus(status);
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

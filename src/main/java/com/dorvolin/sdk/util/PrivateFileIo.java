@@ -1,0 +1,66 @@
+package com.dorvolin.sdk.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class PrivateFileIo
+{
+
+	public static boolean writeFile(Context context, String bean, String str)
+	{
+		if (str==null || TextUtils.isEmpty(bean) || TextUtils.isEmpty(str))
+		{
+			return false;
+		}
+		FileOutputStream outputStream = null;
+		try
+		{
+			outputStream = context.openFileOutput(bean, Context.MODE_PRIVATE);
+			outputStream.write(str.getBytes("utf-8"));
+			outputStream.flush();
+			return true;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			StreamCloser.closeQuietly(outputStream);
+		}
+		return false;
+	}
+
+	public static String readFile(Context context, String fileName)
+	{
+		if (context==null || TextUtils.isEmpty(fileName))
+		{
+			return "";
+		}
+		String ret = "";
+		FileInputStream in = null;
+		try
+		{
+			in = context.openFileInput(fileName);
+			byte[] buf = new byte[512];
+			int actualLength = 0;
+			while ((actualLength = in.read(buf)) > -1)
+			{
+				ret += new String(buf, 0, actualLength, "utf-8");
+			}
+			return ret;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			StreamCloser.closeQuietly(in);
+		}
+		return "";
+	}
+}
