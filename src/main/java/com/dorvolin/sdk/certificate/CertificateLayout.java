@@ -137,7 +137,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         String phone = SdkState.roleId;
         if(isPhoneValid(phone)) {
             // Type 1 lets onResult start the countdown only for this request, and lets
-            // cancelRequest cancel it.
+            // onLoadingCancelled cancel it.
             requestType = 1;
             presenter.requireCode3(phone, "phone_login");
         }
@@ -440,7 +440,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
     }
 
     @Override
-    protected void cancelRequest() {
+    protected void onLoadingCancelled() {
         // This cancels the last request type set. It is 1 after a code request, and 0 before any
         // request.
         presenter.cancel(this.requestType);

@@ -275,7 +275,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     public void onResult(int requestCode, final BaseResponseData resultEntity) {
         Logger.d("guest login successfully, so dismiss the dialog");
         chooseLoginPresent.detachView(this);
-        loginDialog.onLoginSuccess((LoginResponseData) resultEntity);
+        loginDialog.handleLoginResponse((LoginResponseData) resultEntity);
     }
 
     /**

@@ -270,7 +270,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     protected void onLoadingCancelled() {
         // Cancels the request matching the last mode sent, which is 1 or 2. Before any request it
         // is 0.
-        findPwdPresent.cancelTask(requestMode);
+        findPwdPresent.cancel(requestMode);
     }
 
     @Override

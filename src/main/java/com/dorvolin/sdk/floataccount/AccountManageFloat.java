@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.dorvolin.sdk.app.home_page.GameNoticeWebviewActivity;
 import com.dorvolin.sdk.app.home_page.MainActivity;
-import com.dorvolin.sdk.app.network.entity.request.AccountCheckCodeRequestData;
-import com.dorvolin.sdk.app.network.entity.request.AccountGetCodeRequestData;
+import com.dorvolin.sdk.app.network.entity.request.BindPhoneRequestData;
+import com.dorvolin.sdk.app.network.entity.request.SmsRequestData;
 import com.dorvolin.sdk.app.network.entity.request.UserGameNoticeRequestData;
 import com.dorvolin.sdk.app.network.entity.request.EditPasswordRequestData;
 import com.dorvolin.sdk.app.network.entity.response.AccountCheckCodeResponseData;
@@ -475,7 +475,7 @@ public class AccountManageFloat
             @Override
             public void onClick(View view) {
 
-                AccountGetCodeRequestData getCodeRequestData=new AccountGetCodeRequestData(activity,SdkState.token,phoneEdit.getText()+"","bind_phone");
+                SmsRequestData getCodeRequestData=new SmsRequestData(activity,SdkState.token,phoneEdit.getText()+"","bind_phone");
                 getCodeModel=new AccountGetCodeModel(AccountManageFloat.this,getCodeRequestData);
                 getCodeModel.executeTask();
                 Toast.makeText(activity, "提交中...",Toast.LENGTH_SHORT).show();
@@ -486,7 +486,7 @@ public class AccountManageFloat
         boundCommitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccountCheckCodeRequestData checkCodeRequestData=new AccountCheckCodeRequestData(activity,SdkState.token,phoneEdit.getText()+"",codeEdit.getText()+"");
+                BindPhoneRequestData checkCodeRequestData=new BindPhoneRequestData(activity,SdkState.token,phoneEdit.getText()+"",codeEdit.getText()+"");
                 bindPhoneModel=new AccountCheckCodeModel(AccountManageFloat.this,checkCodeRequestData);
                 bindPhoneModel.executeTask();
                 EventTracker.trackEvent(activity, "绑定手机_确认绑定");

@@ -67,6 +67,16 @@ public class SdkState {
     public static String orderId = ""; 
 
     /**
+     * 推送通道的设备ID，注册成功后写入
+     */
+    public static String deviceId = "";
+
+    /**
+     * 进入找回密码页的来源页
+     */
+    public static String source = "";
+
+    /**
      * sdk 流程状态
      */
     public static int status;
@@ -124,5 +134,8 @@ public class SdkState {
     }
     public static final void setOrderId(String newOrderId) {
     	orderId = newOrderId;
+    }
+    public static final void setSource(String newSource) {
+    	source = newSource;
     }
 }

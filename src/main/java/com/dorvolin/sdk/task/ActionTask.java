@@ -3,8 +3,8 @@ package com.dorvolin.sdk.task;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.ActionResponse;
-import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.GenericResponseData;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
 
 public class ActionTask extends RequestTask {
 
@@ -14,7 +14,7 @@ public class ActionTask extends RequestTask {
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 
@@ -26,7 +26,7 @@ public class ActionTask extends RequestTask {
     @Override
     protected void handleResponse(String result) {
         if (result.indexOf("{") != -1) {
-            ActionResponse response = new ActionResponse(result);
+            GenericResponseData response = new GenericResponseData(result);
             if (1 == response.getState()) {
                 onSuccess(response);
             } else {

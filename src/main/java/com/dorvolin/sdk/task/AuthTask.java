@@ -7,10 +7,10 @@ import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
 import com.dorvolin.sdk.entity.request.LoginRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
-import com.dorvolin.sdk.entity.response.UserNameResponse;
-import com.dorvolin.sdk.util.RequestEncoder;
+import com.dorvolin.sdk.entity.response.UserNameResponseData;
+import com.dorvolin.sdk.util.HttpClient;
 
 public class AuthTask extends RequestTask {
 
@@ -35,8 +35,8 @@ public class AuthTask extends RequestTask {
         // If the first call did not report state 1, its body is returned unchanged. handleResponse
         // then reports that call's error instead of a login result.
         if (isSuccessState(response)) {
-            UserNameResponse nameResponse = new UserNameResponse(response);
-            response = RequestEncoder.send(new LoginRequest(context, nameResponse.getUserName(), appKey));
+            UserNameResponseData nameResponse = new UserNameResponseData(response);
+            response = HttpClient.send(new LoginRequest(context, nameResponse.getUserName(), appKey));
         }
         return response;
     }
@@ -49,13 +49,13 @@ public class AuthTask extends RequestTask {
         if (TextUtils.isEmpty(response)) {
             return false;
         } else {
-            UserNameResponse nameResponse = new UserNameResponse(response);
+            UserNameResponseData nameResponse = new UserNameResponseData(response);
             return 1 == nameResponse.getState();
         }
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 
@@ -68,7 +68,7 @@ public class AuthTask extends RequestTask {
     @Override
     protected void handleResponse(String result) {
         if (result.indexOf("{") != -1) {
-            BaseResponse response = new BaseResponse(result);
+            BaseResponseData response = new BaseResponseData(result);
             if (1 == response.getState()) {
                 onSuccess(new LoginResponseData(result));
             } else {

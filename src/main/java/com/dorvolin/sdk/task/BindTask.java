@@ -3,8 +3,8 @@ package com.dorvolin.sdk.task;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.BindResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
+import com.dorvolin.sdk.entity.response.AccountResponseData;
 
 public class BindTask extends RequestTask {
 
@@ -14,7 +14,7 @@ public class BindTask extends RequestTask {
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 
@@ -26,7 +26,7 @@ public class BindTask extends RequestTask {
     @Override
     protected void handleResponse(String result) {
         if (result.indexOf("{") != -1) {
-            BindResponse response = new BindResponse(result);
+            AccountResponseData response = new AccountResponseData(result);
             if (1 == response.getState()) {
                 onSuccess(response);
             } else {

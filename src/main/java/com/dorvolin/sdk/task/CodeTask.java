@@ -5,8 +5,8 @@ import android.util.Log;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.CodeResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
+import com.dorvolin.sdk.entity.response.ClearableResponseData;
 
 public class CodeTask extends RequestTask {
 
@@ -16,7 +16,7 @@ public class CodeTask extends RequestTask {
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 
@@ -29,7 +29,7 @@ public class CodeTask extends RequestTask {
     protected void handleResponse(String result) {
         Log.e("response", "response_getcode:" + result);
         if (result.indexOf("{") != -1) {
-            CodeResponse response = new CodeResponse(result);
+            ClearableResponseData response = new ClearableResponseData(result);
             if (1 == response.getState()) {
                 onSuccess(response);
             } else {

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.task;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 
 public class LoginResponseTask extends RequestTask {
@@ -13,7 +13,7 @@ public class LoginResponseTask extends RequestTask {
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
 import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.RequestEncoder;
+import com.dorvolin.sdk.util.HttpClient;
 
 /**
- * This raw AsyncTask base sends the request through RequestEncoder off the UI thread. Subclasses
+ * This raw AsyncTask base sends the request through HttpClient off the UI thread. Subclasses
  * then interpret the returned string on the UI thread in handleResponse.
  */
 public abstract class RequestTask extends AsyncTask implements Task {
@@ -39,7 +39,7 @@ public abstract class RequestTask extends AsyncTask implements Task {
      * chain further requests.
      */
     protected String doRequest(ApiRequest... params) {
-        return RequestEncoder.send(params[0]);
+        return HttpClient.send(params[0]);
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class RequestTask extends AsyncTask implements Task {
     /**
      * The default handlers only log. Subclasses override them to forward results to the presenter.
      */
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         Logger.d(baseResponse.getDataJSON().toString());
     }
 

@@ -3,8 +3,8 @@ package com.dorvolin.sdk.task;
 import com.dorvolin.sdk.presenter.PresentCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ApiRequest;
-import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.VerifyResponse;
+import com.dorvolin.sdk.entity.response.BaseResponseData;
+import com.dorvolin.sdk.entity.response.AccountLookupResponseData;
 
 public class VerifyTask extends RequestTask {
 
@@ -16,7 +16,7 @@ public class VerifyTask extends RequestTask {
     }
 
     @Override
-    public void onSuccess(BaseResponse baseResponse) {
+    public void onSuccess(BaseResponseData baseResponse) {
         present.onSuccess2(baseResponse);
     }
 
@@ -29,7 +29,7 @@ public class VerifyTask extends RequestTask {
     protected void handleResponse(String result) {
 
         if (result.indexOf("{") != -1) {
-            VerifyResponse response = new VerifyResponse(result);
+            AccountLookupResponseData response = new AccountLookupResponseData(result);
             if (1 == response.getState()) {
                 onSuccess(response);
             } else {

@@ -235,7 +235,7 @@ public class AppUpdater
                 InputStream is = conn.getInputStream();
                 File file = new File(updateDir);
                 if (!file.exists())
-                    file.mkdir();
+                    file.mkdirs();
                 File apkFile = new File(apkPath);
                 FileOutputStream fos = new FileOutputStream(apkFile);
 

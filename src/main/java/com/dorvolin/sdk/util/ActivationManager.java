@@ -20,7 +20,7 @@ public class ActivationManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String result = RequestEncoder.encode(request);
+                    String result = HttpClient.send(request);
                     JSONObject jsonObject = null;
                     String state = "null";
                     try {

@@ -43,6 +43,13 @@ public class HttpClient {
         return "";
     }
 
+    /**
+     * 发送一个POST请求，连接和读取的超时为<tt>timeoutMillis</tt>毫秒。不带重试机制。
+     */
+    public static String sendWithTimeout(BaseRequestData requestData, int timeoutMillis) {
+        return postOnce(requestData, timeoutMillis);
+    }
+
     private static String readResponse(HttpURLConnection connection) {
         InputStream is = null;
         OutputStream os = null;
@@ -80,8 +87,8 @@ public class HttpClient {
      * @param requestData
      * @return
      */
-    private static String postOnce(BaseRequestData requestData) {
-        String requestUrl = requestData.getRequestUrl();
+    private static String postOnce(BaseRequestData requestData, int timeoutMillis) {
+        String requestUrl = toServerUrl(requestData.getRequestUrl());
         String requestParams = requestData.getEncodedRequestParams();
         String rawParams = requestData.getRawRequestParams();
         Logger.d("requestUrl : " + requestUrl);
@@ -97,8 +104,8 @@ public class HttpClient {
             // 设置参数
             connection.setDoInput(true); // 需要输入
             connection.setDoOutput(true); // 需要输出
-            connection.setConnectTimeout(15000); // 设置连接超时为15秒
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
             connection.setRequestMethod("POST"); // 设置请求方式为post
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("wToken", SdkState.serverId);
@@ -122,10 +129,20 @@ public class HttpClient {
         return "";
     }
 
+    /**
+     * With the system property sdk.api.base set (e.g. http://127.0.0.1:18080), the SDK's hosts are
+     * served from there: https://user.sdk.example becomes base/user and https://pay.sdk.example
+     * becomes base/pay.
+     */
+    private static String toServerUrl(String requestUrl) {
+        String base = System.getProperty("sdk.api.base");
+        return base == null ? requestUrl : requestUrl.replaceFirst("^https://(user|pay)\\.sdk\\.example", base + "/$1");
+    }
+
     private static String postWithRetry(BaseRequestData requestData, int maxRequestCount) {
         String responseStr = "";
         for (int i = 0; i < maxRequestCount; i++) {
-            responseStr = postOnce(requestData);
+            responseStr = postOnce(requestData, 15000); // 超时为15秒
             if (!TextUtils.isEmpty(responseStr)) {
                 return responseStr;
             }

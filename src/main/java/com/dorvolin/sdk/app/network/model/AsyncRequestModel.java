@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorvolin.sdk.app.network.entity.request.BaseRequest;
 import com.dorvolin.sdk.app.network.present.BasePresent;
-import com.dorvolin.sdk.util.HttpUtil;
+import com.dorvolin.sdk.util.HttpClient;
 
 /**
  * 用于处理网络请求
@@ -15,7 +15,7 @@ public abstract class AsyncRequestModel extends AsyncTask<BaseRequest, Void, Str
 	protected BaseRequest mRequestData;
 	protected BasePresent mPresent;
 	/**
-	 * 0 means HttpUtil's default request; any other value selects the overload that takes a
+	 * 0 means HttpClient's default request; any other value selects the overload that takes a
 	 * timeout.
 	 */
 	protected int timeOuts = 0;
@@ -55,11 +55,11 @@ public abstract class AsyncRequestModel extends AsyncTask<BaseRequest, Void, Str
 		String result;
         if(0 != timeOuts)
         {
-            result = HttpUtil.request(requestData, timeOuts);
+            result = HttpClient.sendWithTimeout(requestData, timeOuts);
         }
         else
         {
-            result = HttpUtil.request(requestData);
+            result = HttpClient.send(requestData);
         }
         
 		return result;

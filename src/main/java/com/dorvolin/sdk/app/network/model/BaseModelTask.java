@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorvolin.sdk.app.network.entity.request.BaseRequestData;
 import com.dorvolin.sdk.app.network.present.BasePresent;
-import com.dorvolin.sdk.util.HttpUtil;
+import com.dorvolin.sdk.util.HttpClient;
 
 /**
  * This sends one HTTP request off the UI thread and hands the raw string to handleResponse back on
@@ -33,7 +33,7 @@ public abstract class BaseModelTask extends
 
     @Override
     protected String doInBackground(BaseRequestData... params) {
-        return HttpUtil.send(params[0]);
+        return HttpClient.send(params[0]);
     }
 
     @Override

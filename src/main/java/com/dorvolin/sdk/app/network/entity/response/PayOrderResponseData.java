@@ -108,4 +108,8 @@ public class PayOrderResponseData extends ResponseData {
     protected PayOrderResponseData() {
         super(null);
     }
+
+    public PayOrderResponseData(String responseString) {
+        super(responseString);
+    }
 }

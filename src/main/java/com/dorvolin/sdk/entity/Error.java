@@ -1,15 +1,23 @@
-package com.dorvolin.sdk.app.network.entity;
+package com.dorvolin.sdk.entity;
 
-public class ApiError {
+public class Error {
     private int code;
     private String msg;
 
-    public ApiError() {
+    public Error() {
     }
 
-    public ApiError(int code, String msg) {
+    public Error(int code, String msg) {
         this.code = code;
         this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.dorvolin.sdk.app.network.entity.response;
+
+public class CreateRoleResponseData extends StatesResponseData {
+
+    public CreateRoleResponseData(String responseString) {
+        super(responseString);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorvolin.sdk.app.network.entity.response;
+
+public class RoleLevelResponseData extends StatesResponseData {
+
+    public RoleLevelResponseData(String responseString) {
+        super(responseString);
+    }
+}

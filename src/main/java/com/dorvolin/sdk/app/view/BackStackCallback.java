@@ -1,0 +1,7 @@
+package com.dorvolin.sdk.app.view;
+
+/**
+ * The same page contract as AccountView.
+ */
+public interface BackStackCallback extends AccountView {
+}

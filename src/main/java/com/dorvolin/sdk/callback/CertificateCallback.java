@@ -1,0 +1,5 @@
+package com.dorvolin.sdk.callback;
+
+public interface CertificateCallback {
+    void onSuccess();
+}

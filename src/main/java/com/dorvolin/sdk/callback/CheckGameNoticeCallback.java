@@ -1,0 +1,8 @@
+package com.dorvolin.sdk.callback;
+
+/**
+ * Asks again whether the user has unread game notices.
+ */
+public interface CheckGameNoticeCallback {
+    void onCheck();
+}

@@ -1,0 +1,25 @@
+package com.dorvolin.sdk.util;
+
+public class FormatValidator {
+
+    /**
+     * 11 digits starting with 1.
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("^1\\d{10}$");
+    }
+
+    /**
+     * 6-15 letters, digits or underscores.
+     */
+    public static boolean isAccountValid(String account) {
+        return account != null && account.matches("^[A-Za-z0-9_]{6,15}$");
+    }
+
+    /**
+     * 6-16 characters.
+     */
+    public static boolean isPasswordValid(String password) {
+        return password != null && password.length() >= 6 && password.length() <= 16;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Alibaba cloud push's CommonCallback (outside code).
+ */
+package com.alibaba.sdk.android.push;
+
+public interface CommonCallback {
+    void onSuccess(String response);
+
+    void onFailed(String errorCode, String errorMessage);
+}
