@@ -517,6 +517,7 @@ public final class SdkServer {
         if (path.startsWith("/h5/") || path.equals("/h5")) {
             String name = path.length() > 4 ? path.substring(4) : "";
             if (name.isEmpty()) name = "h5";
+            if (name.equals("account")) return html(name, ACCOUNT_FORM);
             if (!name.equals("notice")) return html(name, "");
             Account a = byToken(p.get("token"));
             StringBuilder list = new StringBuilder("<ul>\n");
@@ -543,6 +544,23 @@ public final class SdkServer {
         }
         return null;
     }
+
+    /** The bind-phone form of /h5/account: posts with the page's token, then tells the app. */
+    private static final String ACCOUNT_FORM = "<input id=\"phone\" placeholder=\"手机号\">\n"
+            + "<input id=\"code\" placeholder=\"验证码\"> <button onclick=\"getCode()\">获取验证码</button>\n"
+            + "<button onclick=\"bind()\">绑定</button> <p id=\"msg\"></p>\n<script>\n"
+            + "var token = new URLSearchParams(location.search).get('token') || '';\n"
+            + "function val(id) { return document.getElementById(id).value; }\n"
+            + "function post(q, body, then) {\n"
+            + "  var x = new XMLHttpRequest(); x.open('POST', '/user/?' + q);\n"
+            + "  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+            + "  x.onload = function () { var r = JSON.parse(x.responseText);\n"
+            + "    document.getElementById('msg').textContent = r.msg; if (r.state == 1 && then) then(); };\n"
+            + "  x.send(body + '&token=' + encodeURIComponent(token));\n}\n"
+            + "function getCode() { post('ct=index&ac=sms', 'type=bind_phone&phone=' + encodeURIComponent(val('phone'))); }\n"
+            + "function bind() { var phone = val('phone');\n"
+            + "  post('ct=user&ac=bindPhone', 'phone=' + encodeURIComponent(phone) + '&code=' + encodeURIComponent(val('code')),\n"
+            + "    function () { bridge.boundPhone(phone); }); }\n</script>";
 
     private static String html(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>\n"
