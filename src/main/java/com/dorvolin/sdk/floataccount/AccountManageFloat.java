@@ -205,6 +205,7 @@ public class AccountManageFloat
                 // As with the code request, binding success is keyed on the exact message text.
                 if(accountCheckCodeResponseData.getMsg().equals("验证成功"))
                 {
+                    activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit().putString("phone", phoneEdit.getText() + "").commit();
                     phoneEdit.setText("");
                     codeEdit.setText("");
                     accountManagePage.setVisibility(View.VISIBLE);
@@ -214,8 +215,8 @@ public class AccountManageFloat
                     windowManager.updateViewLayout(floatView,layoutParams2);
                     boundPhoneText.setText("改绑手机");
                     // With boundState 1, the next tap on the phone entry opens MainActivity
-                    // instead of this page. Only the in-memory state changes here. showFloatView
-                    // re-reads the AccountInfo prefs each time it runs.
+                    // instead of this page. showFloatView re-reads the AccountInfo prefs each time
+                    // it runs.
                     boundState=1;
                     Toast.makeText(activity, "绑定成功",Toast.LENGTH_SHORT).show();
                 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.state.SdkState;
 import com.dorvolin.sdk.ui.PayActivity;
 import com.dorvolin.sdk.util.HttpClient;
-import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.testing.StandIn;
 
 import java.time.Duration;
@@ -56,8 +54,6 @@ public class GamePageTest {
 
     @Before
     public void logIn() {
-        // The page shows the float ball; its layout comes with the float ball's own work.
-        assumeTrue(ResourceUtil.getLayoutIdentifier(RuntimeEnvironment.getApplication(), "min77_test_folat_layout") != 0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         login = new LoginResponseData(HttpClient.send(new GuestLoginRequest(RuntimeEnvironment.getApplication())));
         SdkState.setToken(login.getToken());

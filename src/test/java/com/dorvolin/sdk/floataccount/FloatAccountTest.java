@@ -251,12 +251,12 @@ public class FloatAccountTest {
         click(game, "account_manage", "bound_commit_ll");
         awaitToast("绑定成功");
         assertEquals("改绑手机", bindLabel.getText().toString());
+        assertEquals(phone, isBound(game));
         click(game, "account_manage", "LinearLayout_bound_phone");
         Activity home = Robolectric.buildActivity(com.dorvolin.sdk.app.home_page.MainActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         assertTrue(HomePageTest.url(home).startsWith(server.base() + "/h5/account?mode=1&"));
         assertTrue("the new password logs in", logIn(user, "newpass1").startsWith(server.base()));
-        assertEquals(phone, isBound(game));
 
         click(game, "account_manage", "LinearLayout_exit");
         assertEquals(MainActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
