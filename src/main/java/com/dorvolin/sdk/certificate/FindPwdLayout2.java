@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ss.android.common.lib.EventUtils;
+import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.CheckUsernameRequestData;
 import com.dorvolin.sdk.app.network.entity.request.RegisterRequestData;
@@ -749,6 +750,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
                 if (havePermission) {
                     saveBitmapToAlbum(floatBitmap);
                 } else {
+                    SYSSWLSDK.onWritePermissionCallbackListen(this);
                     ActivityCompat.requestPermissions(activity7, new String[]{
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     }, 1);

@@ -290,7 +290,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                     WindowManager.LayoutParams params = buildLayoutParams(activity);
                     windowManager.addView(floatView, params);
 
-                    background = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableIdentifer(activity, ""));
+                    background = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableIdentifer(activity, "bg"));
 
                     bgWidth = background.getWidth();
                     bgHeight = background.getHeight();

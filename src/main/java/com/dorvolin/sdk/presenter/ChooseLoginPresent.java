@@ -234,7 +234,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                 floatView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
                 floatIcon = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
 
-                countdownView = (TextView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, ""));
+                countdownView = (TextView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "jryx"));
                 countdownView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,6 +257,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                             windowManager.removeView(floatView);
                         } catch (Exception e) {
                         }
+                        handler.removeCallbacks(countdownTask);
                         callback.onCancel2();
                         callback.onResult(1, response);
 
@@ -273,7 +274,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                 WindowManager.LayoutParams params = buildLayoutParams(activity);
                 windowManager.addView(floatView, params);
 
-                background = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableIdentifer(activity, ""));
+                background = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableIdentifer(activity, "bg"));
 
                 bgWidth = background.getWidth();
                 bgHeight = background.getHeight();
@@ -336,6 +337,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
 
     @Override
     public void onAgree() {
+        handler.removeCallbacks(countdownTask);
         saveToGallery(canvasBitmap);
 
         Toast.makeText(activity, "" +
@@ -345,6 +347,10 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
             windowManager.removeView(floatView);
         } catch (Exception e) {
         }
+        // an answer that comes after the countdown has logged in finds the page detached
+        if (!isViewAttached()) {
+            return;
+        }
         callback.onCancel2();
         callback.onResult(1, response);
 
@@ -353,9 +359,13 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
 
     @Override
     public void onCancle() {
+        handler.removeCallbacks(countdownTask);
         try {
             windowManager.removeView(floatView);
         } catch (Exception e) {
+        }
+        if (!isViewAttached()) {
+            return;
         }
         callback.onCancel2();
         callback.onResult(1, response);

@@ -220,6 +220,18 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     }
 
     /**
+     * Every page is put in through here, so a page shown after the dialog was dismissed (the
+     * guest card, the phone register) brings the dialog back.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    /**
      * 新设备选择登录方式
      */
     public void showNewDeviceDialog() {
@@ -755,11 +767,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
             } else if (flag.equals("VerifyDynamicPasswordResponseData")) {
                 ActionResponseData data = (ActionResponseData) responseData;
-                // On success, the bind-phone prompt and the post-login steps run, then the overlay
-                // is removed. Otherwise the overlay stays open and the server message is shown.
+                // On success the overlay is removed, then the bind-phone prompt and the post-login
+                // steps run (the prompt reuses rootView). Otherwise the overlay stays open and the
+                // server message is shown.
                 if (data.getState5().equals("1")) {
-                    showBoundDialog();
                     windowManager.removeView(rootView);
+                    showBoundDialog();
                 } else {
                     Toast.makeText(activity, data.getMsg(), Toast.LENGTH_LONG).show();
                 }
