@@ -4,13 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
 
 /**
  * The stand-in server for the tests, started once and pointed at by sdk.api.base, and a wait that
- * lets background requests finish and their answers reach the main thread.
+ * lets requests finish and their answers reach the main thread.
  */
 public final class StandIn {
     private static SdkServer server;
@@ -23,6 +25,9 @@ public final class StandIn {
             server = SdkServer.start();
         }
         System.setProperty("sdk.api.base", server.base());
+        // Requests run as they are sent, so none is left running into the next test (where it
+        // would write this test's device id into the next one's storage).
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
     }
 

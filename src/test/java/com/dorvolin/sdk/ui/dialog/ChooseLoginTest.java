@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.util.DeviceUtil;
 import com.dorvolin.sdk.util.LoginInfoStore;
+import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.widget.Min77EditText2;
 import com.dorvolin.sdk.widget.Min77WithPasswordEditText;
 import com.dorvolin.testing.StandIn;
@@ -59,15 +60,15 @@ public class ChooseLoginTest extends LoginFlowBase {
     public void newGuestGetsTheAccountCardAndItsCountdownLogsIn() {
         openLogin();
         click("min77_choose_login_guest_img");
-        StandIn.await(() -> overlay("float_ib") != null);
+        StandIn.await(() -> overlay("jryx") != null);
         assertFalse(dialog.isShowing());
-        assertNotNull(overlay("float_ib").getBackground());
+        assertNotNull(cardImage().getBackground());
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         assertTrue(camera.list()[0].endsWith(".png"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("4", ((TextView) overlay("jryx")).getText().toString());
         assertNotNull(awaitGamePage());
-        assertNull(overlay("float_ib"));
+        assertNull(overlay("jryx"));
     }
 
     @Test
@@ -84,7 +85,7 @@ public class ChooseLoginTest extends LoginFlowBase {
         click("login_register_tv");
         click("min77_choose_login_guest_img");
         assertNotNull(awaitGamePage());
-        assertNull(overlay("float_ib"));
+        assertNull(overlay("save_iv"));
     }
 
     @Test
@@ -94,7 +95,7 @@ public class ChooseLoginTest extends LoginFlowBase {
         click("login_register_tv");
         click("account_register_guest_login_tv");
         StandIn.await(() -> overlay("shut_iv") != null);
-        assertNotNull(overlay("float_ib").getBackground());
+        assertNotNull(cardImage().getBackground());
         overlay("shut_iv").performClick();
         assertNotNull(awaitGamePage());
     }
@@ -134,5 +135,10 @@ public class ChooseLoginTest extends LoginFlowBase {
         click("find_pwd_gm_iv");
         Intent service = awaitStarted(i -> i.getDataString() != null && i.getDataString().endsWith("/h5/kefu"));
         assertEquals(server.base() + "/h5/kefu", service.getDataString());
+    }
+
+    /** The account card's image (the float ball uses the same id). */
+    private View cardImage() {
+        return overlay("save_iv").getRootView().findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
     }
 }
