@@ -16,7 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvolin.lsjy.activity.MainActivity;
+import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.callback.IsBoundCallback;
+import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.WritePermissionCallback;
 import com.dorvolin.sdk.update.StoragePaths;
 import com.dorvolin.sdk.util.ResourceUtil;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -87,6 +90,33 @@ public class SdkFacadeTest {
         } finally {
             StandIn.server().setVersion("1");
         }
+    }
+
+    @Test
+    public void theLogoutCallbackGivenToTheFacadeIsTheOneALogoutCalls() {
+        SYSSWLSDK.getInstance().logout(new LogoutCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("logged out");
+            }
+
+            @Override
+            public void onError(Error error) {
+                answers.add("error");
+            }
+        });
+        // the choose-login page's hidden panel: eight taps, then the one-tap clear logs out
+        View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < 8; i++) {
+            page.findViewById(ResourceUtil.getIdIdentifier(activity, "hind_info_rl")).performClick();
+        }
+        for (View view : overlays()) {
+            View clear = view.findViewById(ResourceUtil.getIdIdentifier(activity, "yjqc"));
+            if (clear != null) {
+                clear.performClick();
+            }
+        }
+        assertEquals("[logged out]", answers.toString());
     }
 
     @Test

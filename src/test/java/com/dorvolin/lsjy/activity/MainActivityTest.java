@@ -9,21 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvolin.lsjy.AppParams;
-import com.dorvolin.sdk.callback.LoginCallback;
-import com.dorvolin.sdk.entity.request.GuestLoginRequest;
-import com.dorvolin.sdk.entity.response.LoginResponseData;
-import com.dorvolin.sdk.util.HttpClient;
+import com.dorvolin.sdk.state.SdkState;
+import com.dorvolin.sdk.ui.dialog.LoginFlowBase;
 import com.dorvolin.testing.StandIn;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.SdkServer;
 
 /**
  * After login the game URL opens in the X5 page once X5 has reported, else in the system WebView
@@ -31,27 +25,17 @@ import standin.SdkServer;
  * the host's file system) cannot be reached here without creating files in system paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private final SdkServer server = StandIn.server();
+public class MainActivityTest extends LoginFlowBase {
 
-    /**
-     * Hands the stand-in's login reply to the LoginCallback that MainActivity.login() gives the
-     * login dialog (the dialog's own pages are not driven here).
-     */
-    private MainActivity logIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        main.setContentView(main.getViewId());
-        main.initView();
-        LoginResponseData reply = new LoginResponseData(HttpClient.send(new GuestLoginRequest(main)));
-        for (int i = 1; ; i++) {
-            Class<?> type = Class.forName(MainActivity.class.getName() + "$" + i);
-            if (LoginCallback.class.isAssignableFrom(type)) {
-                Constructor<?> constructor = type.getDeclaredConstructor(MainActivity.class);
-                constructor.setAccessible(true);
-                ((LoginCallback) constructor.newInstance(main)).onSuccess(reply);
-                return main;
-            }
-        }
+    /** Logs a known account in on the app's login page, up to MainActivity's login callback. */
+    private MainActivity logIn() {
+        String name = "x5" + unique();
+        loggedInBefore(name, "secret1");
+        openLogin();
+        click("login_login_btn");
+        // the game info is asked for just before the login callback runs
+        StandIn.await(() -> server.log().stream().anyMatch(l -> l.contains("ac=getGameInfo") && l.contains(SdkState.token)));
+        return (MainActivity) activity;
     }
 
     private void assertOpened(MainActivity main, Class<?> page) {
@@ -62,7 +46,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void x5ReadyOpensTheX5Page() throws Exception {
+    public void x5ReadyOpensTheX5Page() {
         AppParams.isX5Finish = true;
         MainActivity main = logIn();
         shadowOf(Looper.getMainLooper()).idle();

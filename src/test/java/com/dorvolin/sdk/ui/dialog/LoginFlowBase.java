@@ -44,7 +44,7 @@ import standin.SdkServer;
 /**
  * Opens the app's login dialog as the app does and drives its pages by view id.
  */
-abstract class LoginFlowBase {
+public abstract class LoginFlowBase {
     private static long serial = System.currentTimeMillis() % 10000000 * 100;
 
     protected SdkServer server;
