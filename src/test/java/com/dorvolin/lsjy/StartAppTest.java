@@ -2,6 +2,7 @@ package com.dorvolin.lsjy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ public class StartAppTest {
         StandIn.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dorvolin.lsjy");
         FlashActivity splash = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
-        // the main process set-up ran: the push stand-in gave this device an id
+        // the main process set-up ran, and the push stand-in gave this device an id
+        assertNotNull(MyApplication.getInstance());
         assertFalse(SdkState.deviceId.isEmpty());
 
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(1400));
