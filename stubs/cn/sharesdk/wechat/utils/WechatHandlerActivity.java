@@ -1,8 +1,8 @@
 /*
  * Stand-in for ShareSDK's WechatHandlerActivity (outside code). WeChat opens the app's
  * wxapi.WXEntryActivity with a message; here the message comes in the Intent's extras:
- * "wx_type" ("get" for a request from WeChat, "show" for a message to show), "wx_title",
- * "wx_description" and "wx_ext_info" (present when the message carries an app-extend object).
+ * "wx_type" ("get" for a request from WeChat, "show" for a message to show) and "wx_ext_info"
+ * (present when the message carries an app-extend object).
  * An Intent without "wx_type" hands on a null message to the "get" handler.
  */
 package cn.sharesdk.wechat.utils;
@@ -21,8 +21,6 @@ public class WechatHandlerActivity extends Activity {
         WXMediaMessage msg = null;
         if (type != null) {
             msg = new WXMediaMessage();
-            msg.title = intent.getStringExtra("wx_title");
-            msg.description = intent.getStringExtra("wx_description");
             if (intent.hasExtra("wx_ext_info")) {
                 WXAppExtendObject obj = new WXAppExtendObject();
                 obj.extInfo = intent.getStringExtra("wx_ext_info");

@@ -24,8 +24,7 @@ public class WXEntryActivityTest {
     }
 
     private static Intent message(String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("wx_type", type)
-                .putExtra("wx_title", "邀请").putExtra("wx_description", "来玩吧");
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("wx_type", type);
     }
 
     @Test
