@@ -101,16 +101,7 @@ public final class SdkServer {
         }
     }
 
-    public static void main(String[] a) {
-        System.out.println(start().base());
-    }
-
     public String base() { return base; }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
 
     public synchronized String lastCode(String phone) { return lastCodes.get(phone); }
 
