@@ -172,6 +172,7 @@ public class AccountManageFloat
                     // Worked example: the label shows (60) at once, then 59, 58 and so on once per
                     // second. On the tick that shows (1) the counter reaches 0 and the label is
                     // reset in the same tick, 59 s after the response.
+                    if (countdownHandler != null) countdownHandler.removeCallbacks(countdownRunnable);
                     countdownSeconds = 60;
                     getCodeLayout.setBackgroundResource(ResourceUtil.getDrawableIdentifer(activity, "shape_corner_textview"));
                     getCodeText.setTextColor(Color.LTGRAY);

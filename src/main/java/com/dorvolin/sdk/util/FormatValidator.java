@@ -10,10 +10,10 @@ public class FormatValidator {
     }
 
     /**
-     * 6-15 letters, digits or underscores.
+     * 6-15 letters or digits.
      */
     public static boolean isAccountValid(String account) {
-        return account != null && account.matches("^[A-Za-z0-9_]{6,15}$");
+        return account != null && account.matches("^[A-Za-z0-9]{6,15}$");
     }
 
     /**

@@ -243,6 +243,10 @@ public class FloatAccountTest {
         assertEquals("获取验证码(60)", getCode.getText().toString());
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("获取验证码(57)", getCode.getText().toString());
+        click(game, "account_manage", "get_code_ll");
+        StandIn.await(() -> getCode.getText().toString().equals("获取验证码(60)"));
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("a second tap restarts the one countdown", "获取验证码(57)", getCode.getText().toString());
         String code = server.lastCode(phone);
         type(game, "text_code_et", code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
         click(game, "account_manage", "bound_commit_ll");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dorvolin.lsjy.R;
 import com.dorvolin.sdk.SYSSWLSDK;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SdkServer;
@@ -101,6 +103,7 @@ public class PayActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paidOrderShowsSuccessAndReportsIt() {
         ActivityController<PayActivity> pay = pay("6");
         awaitPage(pay);
@@ -110,6 +113,7 @@ public class PayActivityTest {
         assertEquals(List.of("success"), results);
 
         Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((TextView) success.findViewById(R.id.pay_tv)).getLineCount());
         View done = success.findViewById(R.id.done_ll);
         assertEquals(View.GONE, done.getVisibility());
         success.findViewById(R.id.shut_down_tv).performClick();

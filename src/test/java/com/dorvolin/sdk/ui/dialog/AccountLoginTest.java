@@ -132,7 +132,7 @@ public class AccountLoginTest extends LoginFlowBase {
         openLogin();
         click("min77_choose_login_account_img");
         click("login_register_tv");
-        type("account_register_account_et", "ab");
+        type("account_register_account_et", "neo_cat1");
         type("account_register_pwd_et", "secret1");
         click("account_register_register_btn");
         awaitToast("账号须为6-15个字母或数字");
