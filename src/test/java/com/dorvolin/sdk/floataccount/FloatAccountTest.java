@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -179,12 +181,14 @@ public class FloatAccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuShowsTheNoticeDotAndOpensItsPages() {
         String user = newUser();
         server.addNotice(user, "开服公告");
         Activity game = menuOpen(user);
         View dot = view(window(game, "second_float_b_an"), "second_float_top_spot");
         StandIn.await(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals("公告 on one line", 1, ((TextView) ((ViewGroup) dot.getParent()).getChildAt(1)).getLineCount());
 
         click(game, "second_float_b_an", "second_float_top_tb_ll");
         assertEquals(GameNoticeWebviewActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
