@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.callback.IsBoundCallback;
 import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.WritePermissionCallback;
-import com.dorvolin.sdk.update.StoragePaths;
+import com.dorvolin.sdk.util.PrivateFileIo;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.testing.StandIn;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -79,17 +81,30 @@ public class SdkFacadeTest {
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() {
         StandIn.server().setVersion("2");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             SYSSWLSDK.getInstance().init(activity.getApplicationContext());
             StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && "检测到新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             StandIn.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("下载完成"));
-            File apk = new File(StoragePaths.getLoaderDir(activity) + "Update/ssGameApp.apk");
-            assertEquals(4096, apk.length());
+            File apk = new File(activity.getFilesDir(), "SSWL_Loader/Update/ssGameApp.apk");
+            assertEquals("kept in the app's own files", 4096, apk.length());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(activity.getMainLooper()).idle();
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             StandIn.server().setVersion("1");
         }
+    }
+
+    @Test
+    public void aPrivateFileReadsBackItsTextWhole() {
+        String text = "设备".repeat(300);
+        assertTrue(PrivateFileIo.writeFile(activity, "device", text));
+        assertEquals(text, PrivateFileIo.readFile(activity, "device"));
     }
 
     @Test

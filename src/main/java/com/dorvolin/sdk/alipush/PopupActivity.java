@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * what stores the pushed url there.
  */
 public class PopupActivity extends AndroidPopupActivity {
-    private static WebView webView;
+    private WebView webView;
     private Map<String, String> map = new HashMap<String, String>();
     private String sb = "";
     private ImageButton backImageButton;
@@ -306,4 +306,10 @@ public class PopupActivity extends AndroidPopupActivity {
 
         init(SdkState.webUrl);
 	}
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
 }

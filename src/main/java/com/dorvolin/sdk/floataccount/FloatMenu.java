@@ -125,8 +125,9 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
 
             FloatMenu.windowManager.addView(menuView, layoutParams4);
         } catch (Exception e) {
-            // Only logged. Listener setup below still runs afterwards.
+            // Logged, and the listener setup below is skipped: the menu was not shown.
             Logger.d("FloatToCrashFrom:MenuView");
+            return;
         }
 
         bottomBar.setOnClickListener(new View.OnClickListener() {

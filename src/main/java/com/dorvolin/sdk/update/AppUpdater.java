@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -134,7 +135,8 @@ public class AppUpdater
             return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -177,7 +179,7 @@ public class AppUpdater
         this.description = description;
         this.version = version;
 
-        this.updateDir = StoragePaths.getLoaderDir(context) + "Update/";
+        this.updateDir = StoragePaths.getInternalLoaderDir(context) + "Update/";
         this.apkPath = this.updateDir + "ssGameApp.apk";
 
         this.forceUpdate = forceUpdate;

@@ -3,6 +3,7 @@ package com.dorvolin.sdk.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -40,7 +41,7 @@ public class PrivateFileIo
 		{
 			return "";
 		}
-		String ret = "";
+		ByteArrayOutputStream ret = new ByteArrayOutputStream();
 		FileInputStream in = null;
 		try
 		{
@@ -49,9 +50,9 @@ public class PrivateFileIo
 			int actualLength = 0;
 			while ((actualLength = in.read(buf)) > -1)
 			{
-				ret += new String(buf, 0, actualLength, "utf-8");
+				ret.write(buf, 0, actualLength);
 			}
-			return ret;
+			return ret.toString("utf-8");
 		}
 		catch (Exception e)
 		{

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,15 @@ public class PopupActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         back.performClick();
         assertOpensGame(activity);
+    }
+
+    @Test
+    public void closingThePageDestroysItsWebView() {
+        Intent intent = new Intent().putExtra("url", StandIn.server().base() + "/h5/notice");
+        ActivityController<PopupActivity> page = Robolectric.buildActivity(PopupActivity.class, intent).setup();
+        WebView webView = page.get().findViewById(R.id.webView);
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test

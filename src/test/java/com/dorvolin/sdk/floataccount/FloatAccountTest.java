@@ -173,6 +173,13 @@ public class FloatAccountTest {
         assertEquals(1, count(game, "float_ib"));
     }
 
+    @Test
+    public void aMenuThatCannotReplaceItsViewIsNotShown() {
+        Activity game = gamePage(newUser());
+        new FloatMenu(game).showMenu(new View(game), game.getWindowManager(), new WindowManager.LayoutParams());
+        assertNull(window(game, "second_float_b_an"));
+    }
+
     /** The game page with the menu opened from the ball. */
     public static Activity menuOpen(String user) {
         Activity game = gamePage(user);

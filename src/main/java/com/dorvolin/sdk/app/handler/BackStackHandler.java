@@ -63,7 +63,9 @@ public class BackStackHandler {
                 System.out.println(entry.getKey() + ":" + entry.getValue());
                 signedQuery += entry.getKey() + "=" + entry.getValue() + "&";
             }
-            signedQuery = signedQuery.substring(0, signedQuery.length() - 1);
+            if (!infoIds.isEmpty()) {
+                signedQuery = signedQuery.substring(0, signedQuery.length() - 1);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

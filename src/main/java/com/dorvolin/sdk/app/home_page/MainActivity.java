@@ -24,13 +24,13 @@ import com.dorvolin.sdk.util.ResourceUtil;
 public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
-     * These fragments are static, so they outlive any one MainActivity. initView resets them to
-     * null so a new activity never hides or shows a fragment that belonged to an earlier one.
+     * Each activity keeps its own fragments, so none outlives it. initView resets them to null
+     * before it builds the first tab.
      */
-    private static CustomerFeedbackFragment mCustomerFeedbackFragment;
-    private static BlockFragmentNull mBlockFragment;
-    private static AccountFragment mAccountFragment;
-    private static GiftBagFragment mGiftBagFragment;
+    private CustomerFeedbackFragment mCustomerFeedbackFragment;
+    private BlockFragmentNull mBlockFragment;
+    private AccountFragment mAccountFragment;
+    private GiftBagFragment mGiftBagFragment;
 
     private RelativeLayout mGiftBagLayout;
     private RelativeLayout mAccountLayout;
@@ -50,11 +50,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private LinearLayout linearLayout;
 
     /**
-     * Assigned only inside the initView branches. onClick begins its transaction from this
-     * manager, so initView must run before any tab is clicked.
+     * Assigned only inside the initView branches, where the first tab's transaction is begun.
+     * onClick begins its own from this activity's manager.
      */
-    private static FragmentManager fragmentManager;
-    private static FragmentTransaction fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     /**
      * Tab codes: "1" is block, "2" gift bag, "3" customer feedback, "4" account. onKeyUp routes
@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Every branch hides the other tabs' fragments, then shows its own or adds it on first
         // use. Each fragment is built once and kept while it is hidden. The transaction is
         // committed even when the id matches no tab, and it is empty in that case.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         // Ids are resolved by name at run time, so these strings must match the layout's resource
         // names exactly.
@@ -340,19 +340,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The back key is consumed for every tab code, so it never closes this activity while a
         // tab is selected. Tab "1" does nothing, and the other tabs hand the key to their own
-        // fragment's backListenForH5.
+        // fragment's backListenForH5. With no tab selected the key goes to Activity.onKeyUp.
         if (keyCode == KeyEvent.KEYCODE_BACK) { //监控/拦截/屏蔽返回键
-            if(selectedFragmentNo.equals("1")) {
+            if("1".equals(selectedFragmentNo)) {
                 return true;
-            } else if(selectedFragmentNo.equals("2")) {
+            } else if("2".equals(selectedFragmentNo)) {
                 // Not null here, because both initView and onClick create the matching fragment
                 // whenever they set tabs "2", "3" or "4".
                 mGiftBagFragment.backListenForH5();
                 return true;
-            } else if(selectedFragmentNo.equals("3")) {
+            } else if("3".equals(selectedFragmentNo)) {
                 mCustomerFeedbackFragment.backListenForH5();
                 return true;
-            } else if(selectedFragmentNo.equals("4")) {
+            } else if("4".equals(selectedFragmentNo)) {
                 mAccountFragment.backListenForH5();
                 return true;
             }

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorvolin.sdk.SYSSWLSDK;
+import com.dorvolin.sdk.app.handler.BackPressHandler;
+import com.dorvolin.sdk.app.handler.BackStackHandler;
 import com.dorvolin.sdk.app.network.entity.request.BindPhoneRequestData;
 import com.dorvolin.sdk.app.network.entity.request.HotNewGameNoticeRequestData;
 import com.dorvolin.sdk.app.network.entity.request.SmsRequestData;
@@ -100,6 +102,21 @@ public class HomePageTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aStartTabOfNoBranchLetsBackPassAndTabsStillSwitch() {
+        logIn(newUser(), "pass123");
+        Activity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("startFragmentNo", "4")).setup().get();
+        assertFalse(home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        click(home, "gift_bag_layout_view");
+        assertEquals(server.base() + "/h5/gift?token=" + SdkState.token, url(home));
+    }
+
+    @Test
+    public void sortedQueryOfAnObjectWithNoFieldsIsEmpty() {
+        assertEquals("", new BackPressHandler(null).toSortedQuery("{}"));
+        assertEquals("", new BackStackHandler(null).toSortedQuery("{}"));
     }
 
     @Test
