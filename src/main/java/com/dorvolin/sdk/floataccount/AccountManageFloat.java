@@ -258,15 +258,14 @@ public class AccountManageFloat
     }
 
     /**
-     * Removes the panel and hands floatParentView back to the ball. A second call fails in
-     * removeView once the view is detached. That failure is caught, so replaceFloatView is skipped
-     * on that call.
+     * Removes the panel if it is still shown, and hands floatParentView back to the ball. A panel
+     * already closed, e.g. by its back icon, is not removed again, so the hand-back still runs.
      */
     public static void dismissFloatView()
     {
         try
         {
-            if (windowManager != null && floatView != null)
+            if (windowManager != null && floatView != null && floatView.getParent() != null)
             {
                 windowManager.removeView(floatView);
             }
@@ -287,7 +286,7 @@ public class AccountManageFloat
     {
         try
         {
-            if (windowManager != null && floatView != null)
+            if (windowManager != null && floatView != null && floatView.getParent() != null)
             {
                 windowManager.removeView(floatView);
             }

@@ -254,7 +254,7 @@ public class FloatBall extends FloatWindowBase {
                             animSet21.setFillAfter(true);
                             animSet22.addAnimation(increaseAnim);
                             animSet22.addAnimation(slideAnimation);
-                            animSet21.setDuration(100);
+                            animSet22.setDuration(100);
                             animSet22.setFillAfter(true);
                             ballIcon.startAnimation(animSet21);
                             sevenIcon.startAnimation(animSet22);
@@ -290,7 +290,7 @@ public class FloatBall extends FloatWindowBase {
                                 animSet21.setFillAfter(true);
                                 animSet22.addAnimation(increaseAnim);
                                 animSet22.addAnimation(slideAnimation);
-                                animSet21.setDuration(100);
+                                animSet22.setDuration(100);
                                 animSet22.setFillAfter(true);
                                 ballIcon.startAnimation(animSet21);
                                 sevenIcon.startAnimation(animSet22);

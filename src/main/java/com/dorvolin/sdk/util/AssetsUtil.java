@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,7 +53,7 @@ public class AssetsUtil {
 	 * unreadable, and partial text if reading fails midway.
 	 */
 	public static String getContent(final Context context, final String fileName) {
-		String returnValue = "";
+		ByteArrayOutputStream returnValue = new ByteArrayOutputStream();
 		InputStream is = null;
 		try {
 			is = context.getAssets().open(fileName);
@@ -60,7 +61,7 @@ public class AssetsUtil {
 			int count = 0;
 
 			while ((count = is.read(buffer)) > -1) {
-				returnValue += new String(buffer, 0, count);
+				returnValue.write(buffer, 0, count);
 			}
 
 		} catch (IOException e) {
@@ -69,6 +70,6 @@ public class AssetsUtil {
 			// Runs on every path, including when open() threw and is is still null.
 			StreamCloser.closeQuietly(is);
 		}
-		return returnValue;
+		return returnValue.toString();
 	}
 }

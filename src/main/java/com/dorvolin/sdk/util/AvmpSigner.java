@@ -41,9 +41,12 @@ public class AvmpSigner {
                 return true;
             }
             SecurityGuardManager guardManager = SecurityGuardManager.getInstance(context.getApplicationContext());
-            avmpComponent = guardManager
+            IJAQAVMPSignComponent component = guardManager
                     .getInterface(IJAQAVMPSignComponent.class);
-            return avmpComponent.initialize();
+            if (component.initialize()) {
+                avmpComponent = component;
+                return true;
+            }
 
         } catch (JAQException e) {
             // initialization error

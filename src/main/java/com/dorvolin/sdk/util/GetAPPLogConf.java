@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.state.SdkState;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,7 +17,7 @@ public class GetAPPLogConf {
 	static String mApp_channel;
 
 	public static String getContent(final Context context, final String fileName) {
-		String returnValue = "";
+		ByteArrayOutputStream returnValue = new ByteArrayOutputStream();
 		InputStream is = null;
 		try {
 			is = context.getAssets().open(fileName);
@@ -24,7 +25,7 @@ public class GetAPPLogConf {
 			int count = 0;
 
 			while ((count = is.read(buffer)) > -1) {
-				returnValue += new String(buffer, 0, count);
+				returnValue.write(buffer, 0, count);
 			}
 
 		} catch (IOException e) {
@@ -32,7 +33,7 @@ public class GetAPPLogConf {
 		} finally {
 			StreamCloser.closeQuietly(is);
 		}
-		return returnValue;
+		return returnValue.toString();
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class PayDialog extends Dialog {
         private Context context;
         private Activity activity;
         /**
-         * Static, so the callback from the latest show() call is used by every dialog built here.
+         * The callback of the latest show() call. Each dialog reports to the one it was built with.
          */
-        private static PayCallback payCallback;
+        private PayCallback payCallback;
         private ClipboardManager clipboardManager;
 
         public Builder(Context context) {
@@ -40,7 +40,7 @@ public class PayDialog extends Dialog {
         public PayDialog show(final Activity activity, final PayCallback payCallback) {
 
             this.activity = activity;
-            Builder.payCallback = payCallback;
+            this.payCallback = payCallback;
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,9 +63,11 @@ public class PayDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
 
-                    // Finishes the host activity before reporting the cancellation.
+                    // Closes the dialog and finishes the host activity before reporting the
+                    // cancellation.
+                    dialog.dismiss();
                     PayDialog.Builder.this.activity.finish();
-                    Builder.payCallback.onCancel();
+                    payCallback.onCancel();
                 }
             });
 

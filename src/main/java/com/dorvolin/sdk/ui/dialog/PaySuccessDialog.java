@@ -26,9 +26,9 @@ public class PaySuccessDialog extends Dialog {
         private Context context;
         private Activity activity;
         /**
-         * Static, so the latest show() call's callback is used by every dialog built here.
+         * The latest show() call's callback. Each dialog reports to the one it was built with.
          */
-        private static PayCallback payCallback;
+        private PayCallback payCallback;
         private ClipboardManager clipboardManager;
         private LinearLayout doneLayout;
         private TextView doneTextView;
@@ -42,7 +42,7 @@ public class PaySuccessDialog extends Dialog {
         public PaySuccessDialog show(final Activity activity, final PayCallback payCallback) {
 
             this.activity = activity;
-            Builder.payCallback = payCallback;
+            this.payCallback = payCallback;
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,9 +63,11 @@ public class PaySuccessDialog extends Dialog {
             doneTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finishes the host activity, then reports onCancel to the pay callback.
+                    // Closes the dialog and finishes the host activity, then reports onCancel to
+                    // the pay callback.
+                    dialog.dismiss();
                     PaySuccessDialog.Builder.this.activity.finish();
-                    Builder.payCallback.onCancel();
+                    payCallback.onCancel();
                 }
             });
 
@@ -85,7 +87,9 @@ public class PaySuccessDialog extends Dialog {
             layout.findViewById(ResourceUtil.getIdIdentifier(context,"pay_tv")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finishes the host activity without reporting to the pay callback.
+                    // Closes the dialog and finishes the host activity without reporting to the
+                    // pay callback.
+                    dialog.dismiss();
                     PaySuccessDialog.Builder.this.activity.finish();
                 }
             });
