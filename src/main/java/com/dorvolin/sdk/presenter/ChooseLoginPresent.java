@@ -303,8 +303,10 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                                 windowManager.removeView(floatView);
                             } catch (Exception e) {
                             }
-                            callback.onCancel2();
-                            callback.onResult(1, response);
+                            if (isViewAttached()) {
+                                callback.onCancel2();
+                                callback.onResult(1, response);
+                            }
                             handler.removeCallbacks(countdownTask);
                         }
                     }

@@ -50,8 +50,8 @@ public class CodeFindPwdPresent implements PresentCallback {
     public void cancel(int sdkCode) {
         Logger.d("user cancel the task of the FindPwdPresent");
         Task task = null;
-        if (checkCodeTask != null && 1 == step) {
-            task = checkCodeTask;
+        if (requireCodeTask != null && 1 == step) {
+            task = requireCodeTask;
         } else if (resetTask != null && 2 == step) {
             task = resetTask;
         }

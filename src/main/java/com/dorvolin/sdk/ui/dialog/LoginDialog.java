@@ -495,7 +495,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         }
 
         // Reported once the requests above are started, not once they finish.
-        loginCallback.onSuccess(loginResponseData);
+        if (loginCallback != null) {
+            loginCallback.onSuccess(loginResponseData);
+        }
 
         //查询设备角色等级
         String tokenS=loginResponseData.getToken();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.app.home_page.GameNoticeWebviewActivity;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.testing.StandIn;
@@ -100,6 +101,20 @@ public class AfterLoginTest extends LoginFlowBase {
         LoginDialog again = latestLoginDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void loginWithoutACallbackStillReportsTheDeviceId() {
+        register(name, "secret1");
+        openLogin();
+        SYSSWLSDK.getInstance().login(activity, null);
+        dialog = latestLoginDialog();
+        int before = server.log().size();
+        click("min77_choose_login_account_img");
+        type("login_username_et", name);
+        type("login_pwd_et", "secret1");
+        click("login_login_btn");
+        StandIn.await(() -> server.log().stream().skip(before).anyMatch(l -> l.contains("ac=setUserDeviceId")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorvolin.sdk.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -14,6 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Login and register by phone and SMS code, and finding a lost password by the bound phone.
@@ -47,6 +54,25 @@ public class PhoneLoginTest extends LoginFlowBase {
         assertFalse(dialog.isShowing());
         overlay("jryx").performClick();
         assertNotNull(awaitGamePage());
+    }
+
+    @Test
+    public void cancellingTheLoadingStopsTheCodeRequestStillRunning() {
+        String phone = "13" + unique();
+        openLogin();
+        click("min77_phone_number_login_account_img");
+        type("find_pwd_phone_et", phone);
+        view("find_pwd_require_code_btn").performClick();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        // the account check answers and the code request waits to be sent
+        ShadowLooper.idleMainLooper();
+        click("find_pwd_confirm_btn");
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.log().stream().noneMatch(l -> l.contains("sms phone=" + phone)));
     }
 
     @Test
