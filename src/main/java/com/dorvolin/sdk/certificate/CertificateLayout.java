@@ -312,10 +312,11 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         cancelRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The event name depends only on reg_user_idcard_check_need, whatever authState
-                // is. So it can differ from the isForce choice made below.
+                // The event name follows the same preference key as the isForce choice made
+                // below, picked by authState.
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
-                if (sharedPreferences.getString("reg_user_idcard_check_need", "").equals("1")){
+                String needKey = SdkState.authState.equals("1") ? "reg_user_idcard_check_need" : "user_idcard_check_need";
+                if (sharedPreferences.getString(needKey, "").equals("1")){
                     EventTracker.onEvent(activity3, "强制身份认证页_关闭认证页");
                 }else {
                     EventTracker.onEvent(activity3, "非强制身份认证页_关闭认证页");

@@ -370,7 +370,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
         int requestCode = error.getCode();
         // handle the http error
         if (-1010 == requestCode) {
-            if (("" + error.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 text = "网络无法连接，请检查网络";
             } else {
                 text = "网络异常，HTTP-Code:" + error.getMsg();

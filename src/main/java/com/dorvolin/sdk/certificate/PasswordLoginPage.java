@@ -35,6 +35,7 @@ import com.dorvolin.sdk.util.ToastUtil;
 import com.dorvolin.sdk.widget.Min77EditText;
 import com.dorvolin.sdk.widget.Min77WithPasswordEditText;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,12 +60,12 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	private LoginDialog loginView;
 	private BaseModel loginModel;
 	private RelativeLayout rootLayout;
-	private static Activity activity6;
+	private Activity activity6;
 	private LinearLayout dropDownLayout;
 	private ListView dropDownList;
-	private static Min77WithPasswordEditText usernameEditText;
+	private Min77WithPasswordEditText usernameEditText;
 	private Min77EditText passwordEditText;
-	private static Button loginButton;
+	private Button loginButton;
 	private TextView registerView;
 	private TextView findPwdView;
 	private RelativeLayout tbLoginLayout;
@@ -213,6 +214,10 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		usernameEditText.OnGetPasListon(this);
 		dropDownLayout = (LinearLayout) loginView.findViewById(dropDownLayoutId);
 		dropDownList = (ListView) loginView.findViewById(dropDownListId);
+		accountPasswordMap = LoginInfoStore.getLoginInfo2(context);
+		historyAccounts = new LinkedList<>(accountPasswordMap.keySet());
+		historyAdapter = new ArrayAdapter<String>(context, ResourceUtil.getLayoutIdentifier(context, "min77_username_drop"), historyAccounts);
+		dropDownList.setAdapter(historyAdapter);
 
 		passwordEditText = (Min77EditText) loginView.findViewById(passwordId);
 		passwordEditText.setPwdOff2();
