@@ -38,8 +38,8 @@ public class MyApplication extends Application {
         String processName  = getProcessName(this);
         Log.d(TAG,"TCP Time:"+processName);
         // Only the main and channel processes are initialized; any other process name gets no SDK
-        // setup.
-        switch (processName) {
+        // setup. A name that can't be found is taken as the main process, the one with the screens.
+        switch (processName == null ? mainProcess : processName) {
             case mainProcess:
                 // Set only in the main process, so getInstance returns null in every other
                 // process.
