@@ -33,7 +33,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebAppInterface implements BasePresent {
+class WebAppInterface implements BasePresent, Cloneable {
 
     private Activity activity;
     private WebCallBack webCallBack;
@@ -258,7 +258,7 @@ class WebAppInterface implements BasePresent {
             }
             CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_cn,
                     mMoney, mextinfo, mMoney_type, mGoods_id, mGoods_name, mGoods_desc, mServer,mtime,msign,app_id);
-            mCheckH5PaySignModel = new CheckH5PaySignModel(this,data);
+            mCheckH5PaySignModel = new CheckH5PaySignModel(order(),data);
             mCheckH5PaySignModel.executeTask();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,8 +295,20 @@ class WebAppInterface implements BasePresent {
         }
         CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_cn,
                 mMoney, mextinfo, mMoney_type, mGoods_id, mGoods_name, mGoods_desc, mServer,mtime,msign,app_id);
-        mCheckH5PaySignModel = new CheckH5PaySignModel(this,data);
+        mCheckH5PaySignModel = new CheckH5PaySignModel(order(),data);
         mCheckH5PaySignModel.executeTask();
+    }
+
+    /**
+     * A copy of this bridge with the order just read, so the sign check's answer pays that order
+     * even when the page has started another one since.
+     */
+    private WebAppInterface order() {
+        try {
+            return (WebAppInterface) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 

@@ -27,7 +27,9 @@ import com.dorvolin.sdk.util.HttpClient;
 import com.dorvolin.testing.StandIn;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -209,6 +211,30 @@ public class GamePageTest {
         bridge(page).h5Pay(user, "r1", "r", trade, "6", "", "CNY", "1", "g", "d", "s1", TIME, "bad");
         assertEquals("javascript:checkSignError(\"签名错误\")", loaded(page));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private String order(String trade, String money, String goodsDesc) throws Exception {
+        String user = login.getUserId();
+        return new JSONObject().put("user_id", user).put("game_role_id", "r1").put("game_role_name", "r")
+                .put("game_role_level", "9").put("cp_trade_sn", trade).put("money", money).put("money_type", "CNY")
+                .put("goods_id", "1").put("goods_name", "g").put("goods_desc", goodsDesc).put("server", "s1")
+                .put("time", TIME).put("game_sign", sign("user_id", user, "game_role_id", "r1", "cp_trade_sn", trade,
+                        "money", money, "goods_id", "1", "server", "s1", "time", TIME)).toString();
+    }
+
+    private static List<String> paid(Activity page) {
+        return Arrays.asList(shadowOf(page).getNextStartedActivity().getStringArrayExtra("order")).subList(3, 10);
+    }
+
+    @Test
+    public void h5PayTwoOrdersBeforeTheAnswersEachPayTheirOwn() throws Exception {
+        WebActivity page = open(WebActivity.class);
+        bridge(page).h5Pay(order("cpA", "6", "a"));
+        bridge(page).h5Pay(order("cpB", "30", "b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the latest started screen comes first
+        assertEquals(Arrays.asList("cpB", "30", "", "CNY", "1", "g", "b"), paid(page));
+        assertEquals(Arrays.asList("cpA", "6", "", "CNY", "1", "g", "a"), paid(page));
     }
 
     @Test
