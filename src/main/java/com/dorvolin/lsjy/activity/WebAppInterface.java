@@ -250,9 +250,9 @@ class WebAppInterface implements BasePresent, Cloneable {
             }
             String app_id = MetadataHelper.getAppId(activity);
             try {
-                mGameRoleName = URLDecoder.decode(mGame_role_name,"UTF-8");
-                mGoodsName = URLDecoder.decode(mGoods_name,"UTF-8");
-                mGoodsDesc = URLDecoder.decode(mGoods_desc,"UTF-8");
+                mGameRoleName = decode(mGame_role_name);
+                mGoodsName = decode(mGoods_name);
+                mGoodsDesc = decode(mGoods_desc);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -287,9 +287,9 @@ class WebAppInterface implements BasePresent, Cloneable {
         mtime = time;
         msign = game_sign;
         try {
-             mGameRoleName = URLDecoder.decode(mGame_role_name,"UTF-8");
-             mGoodsName = URLDecoder.decode(mGoods_name,"UTF-8");
-             mGoodsDesc = URLDecoder.decode(mGoods_desc,"UTF-8");
+             mGameRoleName = decode(mGame_role_name);
+             mGoodsName = decode(mGoods_name);
+             mGoodsDesc = decode(mGoods_desc);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -297,6 +297,18 @@ class WebAppInterface implements BasePresent, Cloneable {
                 mMoney, mextinfo, mMoney_type, mGoods_id, mGoods_name, mGoods_desc, mServer,mtime,msign,app_id);
         mCheckH5PaySignModel = new CheckH5PaySignModel(order(),data);
         mCheckH5PaySignModel.executeTask();
+    }
+
+    /**
+     * Decodes a URL-encoded text; a text that is not one, such as "10%" with its bare percent
+     * sign, is kept as it is.
+     */
+    private static String decode(String text) throws UnsupportedEncodingException {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 
     /**

@@ -238,6 +238,14 @@ public class GamePageTest {
     }
 
     @Test
+    public void h5PayKeepsABarePercentSignInTheGoodsText() throws Exception {
+        WebkitWebActivity page = open(WebkitWebActivity.class);
+        bridge(page).h5Pay(order("cpC", "6", "多送10%"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("多送10%", paid(page).get(6));
+    }
+
+    @Test
     public void payTestButtonOpensThePayScreenOnTheOrderPage() {
         WebActivity page = open(WebActivity.class);
         page.findViewById(R.id.bts).performClick();
