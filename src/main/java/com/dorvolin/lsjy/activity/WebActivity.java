@@ -230,6 +230,10 @@ public class WebActivity extends BaseActivity {
         if (mX5WebView != null) {
             mX5WebView.destroy();
         }
+        // The bind-phone countdown ends with the page.
+        if (handler != null) {
+            handler.removeCallbacks(runnable2);
+        }
         webAppInterface = null;
         super.onDestroy();
 
@@ -257,6 +261,7 @@ public class WebActivity extends BaseActivity {
     }
 
     Runnable runnable2;
+    Handler handler;
     private void display() {
         SYSSWLSDK.getInstance().isBound(WebActivity.this, new IsBoundCallback() {
 
@@ -298,9 +303,9 @@ public class WebActivity extends BaseActivity {
                     }
                 });
 
-                // runnable2 is a field so the runnable can remove itself by reference from inside
-                // its own body.
-                final Handler handler = new Handler();
+                // runnable2 and handler are fields so the runnable can remove itself by reference
+                // from inside its own body, and onDestroy can remove it.
+                handler = new Handler();
                 runnable2 = new Runnable() {
                     @Override
                     public void run() {
@@ -312,8 +317,8 @@ public class WebActivity extends BaseActivity {
                         // count at -1.
                         if (count == 0) {
                             try {
-                                dialog.dismiss();
                                 handler.removeCallbacks(runnable2);
+                                dialog.dismiss();
                             } catch (Exception e) {
                             }
                         }

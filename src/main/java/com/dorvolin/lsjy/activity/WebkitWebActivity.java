@@ -183,6 +183,10 @@ public class WebkitWebActivity extends BaseActivity {
         if (mX5WebView != null) {
             mX5WebView.destroy();
         }
+        // 页面销毁时停止倒计时
+        if (handler != null) {
+            handler.removeCallbacks(runnable2);
+        }
         webAppInterface = null;
         super.onDestroy();
     }
@@ -207,6 +211,7 @@ public class WebkitWebActivity extends BaseActivity {
 
     int count = 5;
     Runnable runnable2;
+    Handler handler;
 
     private void display() {
         SYSSWLSDK.getInstance().isBound(this, new IsBoundCallback() {
@@ -243,15 +248,15 @@ public class WebkitWebActivity extends BaseActivity {
                     }
                 });
                 // 每秒倒计时一次，计数归零时关闭对话框
-                final Handler handler = new Handler();
+                handler = new Handler();
                 runnable2 = new Runnable() {
                     @Override
                     public void run() {
                         handler.postDelayed(this, 1000);
                         if (count == 0) {
                             try {
-                                dialog.dismiss();
                                 handler.removeCallbacks(runnable2);
+                                dialog.dismiss();
                             } catch (Exception e) {
 
                             }

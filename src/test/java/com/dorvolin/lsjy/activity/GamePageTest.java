@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,20 @@ public class GamePageTest {
         assertFalse(page.isFinishing());
         page.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void bindPhoneCountdownStopsWhenThePageIsDestroyed() {
+        Intent game = new Intent().putExtra("gameUrl", login.getGameUrl());
+        ActivityController<WebActivity> x5 = Robolectric.buildActivity(WebActivity.class, game).setup();
+        ActivityController<WebkitWebActivity> webkit = Robolectric.buildActivity(WebkitWebActivity.class, game).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int x5Left = x5.get().count, webkitLeft = webkit.get().count;
+        x5.pause().stop().destroy();
+        webkit.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(x5Left, x5.get().count);
+        assertEquals(webkitLeft, webkit.get().count);
     }
 
     @Test
