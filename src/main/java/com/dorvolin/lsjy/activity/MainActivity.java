@@ -179,6 +179,15 @@ public class MainActivity extends BaseActivity {
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A pass of the X5 wait still queued would open the game page after the user has left.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void AskForPermission() {
         floatWindowManager = getWindowManager();
         view = getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(this, "min77_storage_permission_apply_folat_layout"), null);
