@@ -37,7 +37,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 public class WebkitWebActivity extends BaseActivity {
     private LinearLayout show;
 
-    private WebkitWebView mX5WebView;
+    private WebkitWebView mWebView;
     private EditText show_et;
     private Button show_shut;
     private Button bts;
@@ -48,8 +48,8 @@ public class WebkitWebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mX5WebView = findViewById(R.id.x5_webview);
-        ViewPush5497InRelativeLayoutUtil.assistActivity(this, mX5WebView);
+        mWebView = findViewById(R.id.x5_webview);
+        ViewPush5497InRelativeLayoutUtil.assistActivity(this, mWebView);
         show = (LinearLayout) findViewById(R.id.show);
         show_et = (EditText) findViewById(R.id.show_et);
         show_shut = (Button) findViewById(R.id.show_shut);
@@ -107,9 +107,9 @@ public class WebkitWebActivity extends BaseActivity {
                 WebkitWebActivity.this.loadUrl(url);
             }
         });
-        mX5WebView.addJavascriptInterface(webAppInterface,
+        mWebView.addJavascriptInterface(webAppInterface,
                 "Android");
-        mX5WebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
@@ -119,8 +119,8 @@ public class WebkitWebActivity extends BaseActivity {
     }
 
     private void loadUrl(String url) {
-        mX5WebView.loadUrl(url);
-        WebViewCacheInterceptorInst.getInstance().loadUrl(url, mX5WebView.getSettings().getUserAgentString());
+        mWebView.loadUrl(url);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url, mWebView.getSettings().getUserAgentString());
     }
 
     private void showLoading() {
@@ -180,8 +180,8 @@ public class WebkitWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mX5WebView != null) {
-            mX5WebView.destroy();
+        if (mWebView != null) {
+            mWebView.destroy();
         }
         // 页面销毁时停止倒计时
         if (handler != null) {
