@@ -232,7 +232,7 @@ public class WebActivity extends BaseActivity {
         }
         // The bind-phone countdown ends with the page.
         if (handler != null) {
-            handler.removeCallbacks(runnable2);
+            handler.removeCallbacks(countdownRunnable);
         }
         webAppInterface = null;
         super.onDestroy();
@@ -260,7 +260,7 @@ public class WebActivity extends BaseActivity {
         return super.onKeyUp(keyCode, event);
     }
 
-    Runnable runnable2;
+    Runnable countdownRunnable;
     Handler handler;
     private void display() {
         SYSSWLSDK.getInstance().isBound(WebActivity.this, new IsBoundCallback() {
@@ -303,10 +303,10 @@ public class WebActivity extends BaseActivity {
                     }
                 });
 
-                // runnable2 and handler are fields so the runnable can remove itself by reference
-                // from inside its own body, and onDestroy can remove it.
+                // countdownRunnable and handler are fields so the runnable can remove itself by
+                // reference from inside its own body, and onDestroy can remove it.
                 handler = new Handler();
-                runnable2 = new Runnable() {
+                countdownRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // handler自带方法实现定时器
@@ -317,7 +317,7 @@ public class WebActivity extends BaseActivity {
                         // count at -1.
                         if (count == 0) {
                             try {
-                                handler.removeCallbacks(runnable2);
+                                handler.removeCallbacks(countdownRunnable);
                                 dialog.dismiss();
                             } catch (Exception e) {
                             }
@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity {
                         count--;
                     }
                 };
-                handler.postDelayed(runnable2, 0);
+                handler.postDelayed(countdownRunnable, 0);
                 Button backBt = (Button) view.findViewById(ResourceUtil.getIdIdentifier(WebActivity.this, "ib_dialog_back"));
                 backBt.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -185,7 +185,7 @@ public class WebkitWebActivity extends BaseActivity {
         }
         // 页面销毁时停止倒计时
         if (handler != null) {
-            handler.removeCallbacks(runnable2);
+            handler.removeCallbacks(countdownRunnable);
         }
         webAppInterface = null;
         super.onDestroy();
@@ -210,7 +210,7 @@ public class WebkitWebActivity extends BaseActivity {
 
 
     int count = 5;
-    Runnable runnable2;
+    Runnable countdownRunnable;
     Handler handler;
 
     private void display() {
@@ -249,13 +249,13 @@ public class WebkitWebActivity extends BaseActivity {
                 });
                 // 每秒倒计时一次，计数归零时关闭对话框
                 handler = new Handler();
-                runnable2 = new Runnable() {
+                countdownRunnable = new Runnable() {
                     @Override
                     public void run() {
                         handler.postDelayed(this, 1000);
                         if (count == 0) {
                             try {
-                                handler.removeCallbacks(runnable2);
+                                handler.removeCallbacks(countdownRunnable);
                                 dialog.dismiss();
                             } catch (Exception e) {
 
@@ -264,7 +264,7 @@ public class WebkitWebActivity extends BaseActivity {
                         count--;
                     }
                 };
-                handler.postDelayed(runnable2, 0);
+                handler.postDelayed(countdownRunnable, 0);
 
                 Button ib_dialog_back = (Button) view.findViewById(ResourceUtil.getIdIdentifier(WebkitWebActivity.this, "ib_dialog_back"));
                 ib_dialog_back.setOnClickListener(new View.OnClickListener() {
