@@ -204,7 +204,7 @@ class WebAppInterface implements BasePresent, Cloneable {
     private String mGame_role_id = "1232";
     private String mGame_role_name = "愤怒的小鸡";
     private String mGame_role_level = "5";
-    private String mCp_trade_cn = "20170102121011";//订单号
+    private String mCp_trade_sn = "20170102121011";//订单号
     private String mMoney = "0.01";//元为单位
     private String mextinfo = "";//附加信息
     private String mMoney_type = "CNY";//货币类型
@@ -229,7 +229,7 @@ class WebAppInterface implements BasePresent, Cloneable {
             mGame_role_id = jsonObject.getString("game_role_id");
             mGame_role_name = jsonObject.getString("game_role_name");
             mGame_role_level = jsonObject.getString("game_role_level");
-            mCp_trade_cn = jsonObject.getString("cp_trade_sn");
+            mCp_trade_sn = jsonObject.getString("cp_trade_sn");
             mMoney = jsonObject.getString("money");
 
             try {
@@ -256,7 +256,7 @@ class WebAppInterface implements BasePresent, Cloneable {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_cn,
+            CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_sn,
                     mMoney, mextinfo, mMoney_type, mGoods_id, mGoods_name, mGoods_desc, mServer,mtime,msign,app_id);
             mCheckH5PaySignModel = new CheckH5PaySignModel(order(),data);
             mCheckH5PaySignModel.executeTask();
@@ -276,7 +276,7 @@ class WebAppInterface implements BasePresent, Cloneable {
         mGame_role_id = game_role_id;
         mGame_role_name = game_role_name;
         mGame_role_level = "";
-        mCp_trade_cn = cp_trade_sn;
+        mCp_trade_sn = cp_trade_sn;
         mMoney = money;
         mextinfo = extinfo;
         mMoney_type = money_type;
@@ -293,7 +293,7 @@ class WebAppInterface implements BasePresent, Cloneable {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_cn,
+        CheckH5PaySignRequestData data = new CheckH5PaySignRequestData(activity,mUser_id,mGame_role_id,mGame_role_name,mGame_role_level,mCp_trade_sn,
                 mMoney, mextinfo, mMoney_type, mGoods_id, mGoods_name, mGoods_desc, mServer,mtime,msign,app_id);
         mCheckH5PaySignModel = new CheckH5PaySignModel(order(),data);
         mCheckH5PaySignModel.executeTask();
@@ -335,7 +335,7 @@ class WebAppInterface implements BasePresent, Cloneable {
             case "CheckH5PaySignResponseData":
                 final CheckH5PaySignResponseData checkH5PaySignResponseData = (CheckH5PaySignResponseData) response;
                 if (checkH5PaySignResponseData.getStates().equals("1")) {
-                    SYSSWLSDK.getInstance().pay(activity, mUser_id, mGame_role_id, mGameRoleName, mCp_trade_cn,
+                    SYSSWLSDK.getInstance().pay(activity, mUser_id, mGame_role_id, mGameRoleName, mCp_trade_sn,
                             mMoney, mextinfo, mMoney_type, mGoods_id, mGoodsName, mGoodsDesc, mServer, mGame_role_level, new PayCallback() {
                                 @Override
                                 public void onSuccess() {
