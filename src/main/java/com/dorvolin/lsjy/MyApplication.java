@@ -25,7 +25,7 @@ public class MyApplication extends Application {
     private static final String mainProcess = "com.dorvolin.lsjy";
     private static   final String channelProcess = "com.dorvolin.lsjy:channel";
 
-    private static final String PACKAGE_NAMW = "com.dorvolin.lsjy";
+    private static final String PACKAGE_NAME = "com.dorvolin.lsjy";
     private CloudPushService pushService;
 
     public static MyApplication getInstance() {

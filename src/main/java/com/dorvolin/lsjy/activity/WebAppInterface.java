@@ -72,7 +72,7 @@ class WebAppInterface implements BasePresent, Cloneable {
     private String mUser_id_cr;
     private BaseModel mCheckH5PaySignModel;
 
-    private static final String APP_CACAHE_DIRNAME = "/7977webcache";
+    private static final String APP_CACHE_DIRNAME = "/7977webcache";
 
     public WebAppInterface(Activity c, WebCallBack webCallBack) {
         activity = c;
