@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 /**
  * 弹出软键盘时上推布局，适用于RelativeLayout的工具类
  */
-public class ViewPush5497InRelativeLayoutUtil {
+public class ViewPushInRelativeLayoutUtil {
         // To use this class, simply invoke assistActivity() on an Activity that already has its content view set.
 
         private View mChildOfContent;
@@ -30,16 +30,16 @@ public class ViewPush5497InRelativeLayoutUtil {
          * Call once per Activity after setContentView.
          */
         public static void assistActivity (Activity activity) {
-                new ViewPush5497InRelativeLayoutUtil(activity);
+                new ViewPushInRelativeLayoutUtil(activity);
         }
     /**
      * pushView must sit directly in a RelativeLayout, or the cast of its layout params fails.
      */
     public static void assistActivity (Activity activity,View pushView) {
-        new ViewPush5497InRelativeLayoutUtil(activity,pushView);
+        new ViewPushInRelativeLayoutUtil(activity,pushView);
     }
         
-        private ViewPush5497InRelativeLayoutUtil(Activity activity) {
+        private ViewPushInRelativeLayoutUtil(Activity activity) {
                 this.activity=activity;
                 FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
                 // Requires a content view already set, whose params are FrameLayout.LayoutParams.
@@ -54,7 +54,7 @@ public class ViewPush5497InRelativeLayoutUtil {
 
         }
 
-        private ViewPush5497InRelativeLayoutUtil(Activity activity,View pushView) {
+        private ViewPushInRelativeLayoutUtil(Activity activity,View pushView) {
                 this.activity=activity;
                 FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
                 mChildOfContent = content.getChildAt(0);
