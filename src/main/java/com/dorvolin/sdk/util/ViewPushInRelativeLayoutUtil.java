@@ -61,7 +61,7 @@ public class ViewPushInRelativeLayoutUtil {
                 mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                                possiblyResizeChildOfContentWithId();
+                                possiblyPushView();
                         }
                 });
                 this.pushView=pushView;
@@ -122,7 +122,7 @@ public class ViewPushInRelativeLayoutUtil {
          * Instead of resizing the content, this variant moves pushView up by a negative top margin
          * equal to the keyboard height.
          */
-        private void possiblyResizeChildOfContentWithId() {
+        private void possiblyPushView() {
                 int usableHeightNow = computeUsableHeight();
                 if (usableHeightNow != usableHeightPrevious) {
                         int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
