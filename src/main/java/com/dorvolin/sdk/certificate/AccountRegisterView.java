@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
 import com.dorvolin.sdk.app.network.model.SystemInfoModel;
@@ -336,7 +336,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     public void onModelSuccesses(ResponseData data, String args) {
         try {
             if (args.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 sysInfoRes = (AppConfigResponseData2) data;
+                SystemInfoResponseData sysInfoRes = (SystemInfoResponseData) data;
 
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri uri = Uri.parse(sysInfoRes.getAppUrl());

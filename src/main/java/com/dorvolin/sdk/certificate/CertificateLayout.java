@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.OnlineKefuRequestData;
 import com.dorvolin.sdk.app.network.entity.request.VerifyIdcardRequest;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.OperationResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UrlResponseData;
@@ -520,8 +520,8 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (rq.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 appConfigResponseData2 = (AppConfigResponseData2) responseData;
-                String url = appConfigResponseData2.getAppUrl();
+                SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) responseData;
+                String url = systemInfoResponseData.getAppUrl();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);

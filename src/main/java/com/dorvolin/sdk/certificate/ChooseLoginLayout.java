@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.present.BasePresent;
 import com.dorvolin.sdk.callback.ChooseLoginLayoutCallback;
@@ -424,7 +424,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
         // the exception is swallowed.
         try {
             if (entityName.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 entity = (AppConfigResponseData2) responseData;
+                SystemInfoResponseData entity = (SystemInfoResponseData) responseData;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(entity.getAppUrl());

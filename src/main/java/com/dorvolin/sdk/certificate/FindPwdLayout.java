@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.OnlineKefuRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UrlResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
@@ -519,7 +519,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (entityName.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 entity = (AppConfigResponseData2) responseData;
+                SystemInfoResponseData entity = (SystemInfoResponseData) responseData;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(entity.getAppUrl());

@@ -32,7 +32,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.CheckUsernameRequestData;
 import com.dorvolin.sdk.app.network.entity.request.RegisterRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.CodeResponseData;
 import com.dorvolin.sdk.app.network.entity.response.PhoneRegisterResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
@@ -664,7 +664,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     public void onModelSuccesses(ResponseData data, String SuccessModel) {
         try {
             if (SuccessModel.equals("GetSystemInfoResponseData")){
-                AppConfigResponseData2 urlResponseData = (AppConfigResponseData2) data;
+                SystemInfoResponseData urlResponseData = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity7.startActivity(intent);
@@ -686,7 +686,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
                 }
             }
             else if (SuccessModel.equals("GetSystemInfoResponseData")){
-                AppConfigResponseData2 urlResponseData2 = (AppConfigResponseData2) data;
+                SystemInfoResponseData urlResponseData2 = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
                 activity.startActivity(intent);

@@ -22,7 +22,7 @@ import com.dorvolin.sdk.app.network.entity.request.RegexpRequestData;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.AccountDetailResponseData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
 import com.dorvolin.sdk.app.network.model.RegexpModel;
 import com.dorvolin.sdk.app.network.model.SystemInfoModel;
@@ -489,7 +489,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	public void onModelSuccesses(ResponseData data, String requestDataPifDataNam) {
 		try {
 			if (requestDataPifDataNam.equals("GetSystemInfoResponseData")) {
-				AppConfigResponseData2 mResultData = (AppConfigResponseData2) data;
+				SystemInfoResponseData mResultData = (SystemInfoResponseData) data;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(mResultData.getAppUrl()));
 				loginActivity.startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
 import com.dorvolin.sdk.app.network.model.SystemInfoModel;
@@ -409,12 +409,12 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 			// Only the system-info response is handled. Its app URL is opened with an ACTION_VIEW
 			// intent.
 			if (resoponsemsg.equals("GetSystemInfoResponseData")) {
-				AppConfigResponseData2 systemInfoResponseData10003 = (AppConfigResponseData2) responseData;
+				SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) responseData;
 
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri url = Uri.parse(systemInfoResponseData10003.getAppUrl());
+				Uri url = Uri.parse(systemInfoResponseData.getAppUrl());
 				intent.setData(url);
 				activity6.startActivity(intent);
 			}

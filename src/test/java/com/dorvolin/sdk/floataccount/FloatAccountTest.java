@@ -39,7 +39,7 @@ import com.dorvolin.sdk.app.home_page.HomePageTest;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.OnlineKefuRequestData;
 import com.dorvolin.sdk.app.network.entity.request.UserInfoRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UrlResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UserInfoResponseData;
 import com.dorvolin.sdk.callback.IsBoundCallback;
@@ -73,7 +73,7 @@ public class FloatAccountTest {
         SdkState.setToken(login.getToken());
         LoginInfoStore.saveLoginInfo(context, user, password);
         LoginInfoStore.setUsername(context, user);
-        AppConfigResponseData2 sys = new AppConfigResponseData2(HttpClient.send(new AppInfoRequestData(context)));
+        SystemInfoResponseData sys = new SystemInfoResponseData(HttpClient.send(new AppInfoRequestData(context)));
         context.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).edit()
                 .putString("bucket_url", sys.getBucketUrl()).putString("appUrl", sys.getAppUrl()).commit();
         UserInfoResponseData info = new UserInfoResponseData(HttpClient.send(new UserInfoRequestData(context, SdkState.token)));

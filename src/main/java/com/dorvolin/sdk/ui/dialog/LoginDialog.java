@@ -35,7 +35,7 @@ import com.dorvolin.sdk.app.network.entity.request.UserInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.VerifyDynamicPasswordRequest;
 import com.dorvolin.sdk.app.network.entity.response.ActionResponseData;
 import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.NumberResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UrlResponseData;
@@ -687,7 +687,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     public void onModelSuccesses(ResponseData responseData, String flag) {
         try {
             if (flag.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 data = (AppConfigResponseData2) responseData;
+                SystemInfoResponseData data = (SystemInfoResponseData) responseData;
                 // SysInfo must be written before the account request, because the account branch
                 // reads the ID-card check flags from it.
                 SharedPreferences preferences = activity.getSharedPreferences(

@@ -18,7 +18,7 @@ public class GetGameInfoModel  extends AsyncRequestModel {
 	@Override
 	protected void handleResponse(String result) {
 		// A null or empty reply fails with "404 error". Any other text is parsed by
-		// AppConfigResponseData, not AppConfigResponseData2.
+		// AppConfigResponseData, not SystemInfoResponseData.
 		if (TextUtils.isEmpty(result)) {
 			onOpFail(new Error("404 error"));
 			Logger.e("404 error");

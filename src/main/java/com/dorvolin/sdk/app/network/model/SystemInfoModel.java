@@ -3,7 +3,7 @@ package com.dorvolin.sdk.app.network.model;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.app.network.entity.request.BaseRequest;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.present.BasePresent;
 import com.dorvolin.sdk.util.Logger;
@@ -16,7 +16,7 @@ public class SystemInfoModel extends AsyncRequestModel {
     }
     /**
      * A null or empty result is logged and reported as "404 error". Any other body is parsed into
-     * AppConfigResponseData2 and reported as success.
+     * SystemInfoResponseData and reported as success.
      */
     @Override
     protected void handleResponse(String result) {
@@ -24,7 +24,7 @@ public class SystemInfoModel extends AsyncRequestModel {
             onOpFail(new Error("404 error"));
             Logger.e("404 error");
         } else {
-            ResponseData responseData = new AppConfigResponseData2(result);
+            ResponseData responseData = new SystemInfoResponseData(result);
             onOpSuccess(responseData);
         }
 

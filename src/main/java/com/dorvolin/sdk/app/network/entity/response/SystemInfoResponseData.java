@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Holds the app config reply: either a failure message or a set of URLs, a phone number and the
  * ID-card check flags.
  */
-public class AppConfigResponseData2 extends ResponseData {
+public class SystemInfoResponseData extends ResponseData {
 
     private String          state;
     private String          msg;
@@ -24,7 +24,7 @@ public class AppConfigResponseData2 extends ResponseData {
     private String payUserIdcardCheckNeed;
 
 
-    public AppConfigResponseData2(String responseString) {
+    public SystemInfoResponseData(String responseString) {
         super(responseString);
     }
 
