@@ -530,7 +530,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 OperationResponseData operationResponseData = (OperationResponseData) responseData;
                 // The id number is written with commit, which writes synchronously, so it is
                 // stored before callback.onSuccess runs.
-                if (operationResponseData.getState6().equals("1")){
+                if (operationResponseData.getState().equals("1")){
                     //保存身份证号
                     SharedPreferences.Editor edit6 = activity3
                             .getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit();

@@ -693,7 +693,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
             }else if (SuccessModel.equals("PhoneAccountRegisterResponseData")){
                 onCancel2();
                 PhoneRegisterResponseData registerResponse=(PhoneRegisterResponseData)data;
-                if (registerResponse.getState3().equals("1")){
+                if (registerResponse.getState().equals("1")){
                     if (SdkState.realNameState.equals("1")) {
                         EventUtils.setRegister("手机账号", true);
                     }

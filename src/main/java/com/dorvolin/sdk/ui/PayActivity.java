@@ -93,7 +93,7 @@ public class PayActivity extends Activity implements BasePresent {
         }
         if (tag.equals("PayOrderResponseData")) {
             PayOrderResponseData data = (PayOrderResponseData) responseData;
-            if ("1".equals(data.getState2())) {
+            if ("1".equals(data.getState())) {
                 orderSn = data.getOrderSn();
                 if (!TextUtils.isEmpty(data.getUrl())) {
                     webView.loadUrl(data.getUrl());
@@ -105,7 +105,7 @@ public class PayActivity extends Activity implements BasePresent {
                 payCallback.onError(new com.dorvolin.sdk.entity.Error(0, data.getMsg()));
             }
         } else if (tag.equals("QueryResponseData")) {
-            if ("1".equals(((SimpleStateResponseData) responseData).getState4())) {
+            if ("1".equals(((SimpleStateResponseData) responseData).getState())) {
                 new PaySuccessDialog.Builder(this).show(this, payCallback).show();
                 payCallback.onSuccess();
             } else {

@@ -772,7 +772,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 // On success the overlay is removed, then the bind-phone prompt and the post-login
                 // steps run (the prompt reuses rootView). Otherwise the overlay stays open and the
                 // server message is shown.
-                if (data.getState5().equals("1")) {
+                if (data.getState().equals("1")) {
                     windowManager.removeView(rootView);
                     showBoundDialog();
                 } else {

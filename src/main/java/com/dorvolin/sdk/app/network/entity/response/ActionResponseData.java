@@ -12,7 +12,7 @@ public class ActionResponseData extends ResponseData {
 		super(responseString);
 	}
 
-	public String getState5() {
+	public String getState() {
 		return state;
 	}
 

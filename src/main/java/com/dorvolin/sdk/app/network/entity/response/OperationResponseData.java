@@ -12,7 +12,7 @@ public class OperationResponseData extends ResponseData {
 		super(responseString);
 	}
 
-	public String getState6() {
+	public String getState() {
 		return state;
 	}
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Field names are swapped against the keys: "data" holds the top-level "state" value and "state"
- * holds the raw "data" string. getState2 returns the former.
+ * holds the raw "data" string. getState returns the former.
  */
 public class PayOrderResponseData extends ResponseData {
 
@@ -17,7 +17,7 @@ public class PayOrderResponseData extends ResponseData {
     private String orderSn;
     private String url;
     private String params;
-    public String getState2() {
+    public String getState() {
         return data;
     }
 

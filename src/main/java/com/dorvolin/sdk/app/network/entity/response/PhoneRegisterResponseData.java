@@ -15,7 +15,7 @@ public class PhoneRegisterResponseData extends ResponseData {
 
     }
 
-    public String getState3() {
+    public String getState() {
         return state;
     }
 

@@ -11,7 +11,7 @@ public class SimpleStateResponseData extends ResponseData {
 		super(responseString);
 	}
 	
-	public String getState4() {
+	public String getState() {
 		return state;
 	}
 	
@@ -24,7 +24,7 @@ public class SimpleStateResponseData extends ResponseData {
 	protected void parseDataString(String dataString) {
 		try {
 			JSONObject data = new JSONObject(dataString);
-			// Only "state" is read; getState4 returns null if the string isn't JSON or has no
+			// Only "state" is read; getState returns null if the string isn't JSON or has no
 			// "state".
 			state = data.getString("state");
 		} catch (JSONException e) {

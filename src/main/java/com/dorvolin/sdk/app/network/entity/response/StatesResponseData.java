@@ -10,6 +10,6 @@ public class StatesResponseData extends ActionResponseData {
     }
 
     public String getStates() {
-        return getState5();
+        return getState();
     }
 }
