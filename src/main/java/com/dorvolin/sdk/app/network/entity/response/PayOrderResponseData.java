@@ -4,13 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Field names are swapped against the keys: "data" holds the top-level "state" value and "state"
- * holds the raw "data" string. getState returns the former.
+ * state holds the top-level "state" value, which getState returns, and orderData the raw "data"
+ * string.
  */
 public class PayOrderResponseData extends ResponseData {
 
+    private String orderData;
     private String state;
-    private String data;
     private String msg;//失败描述
     private String payType;
     private String subPayType;
@@ -18,7 +18,7 @@ public class PayOrderResponseData extends ResponseData {
     private String url;
     private String params;
     public String getState() {
-        return data;
+        return state;
     }
 
     public String getPayType() {
@@ -61,12 +61,12 @@ public class PayOrderResponseData extends ResponseData {
     protected void parseDataString(String dataString) {
         try {
             JSONObject data = new JSONObject(dataString);
-            this.data = data.getString("state");
+            this.state = data.getString("state");
             // Only "1" counts as success; any other state reads "msg" instead of the order fields.
-            if (this.data.equals("1")) {
+            if (this.state.equals("1")) {
 
-                state = data.getString("data");
-                data = new JSONObject(state);
+                orderData = data.getString("data");
+                data = new JSONObject(orderData);
                 payType = data.getString("pay_type");
                 subPayType = data.getString("sub_pay_type");
                 orderSn = data.getString("order_sn");
