@@ -23,7 +23,7 @@ public class HotNewGameNoticeRequestData extends BaseRequest {
         // 基类添加参数
         Map<String, String> params = super.buildRequestParams();
         // 子类参数
-        params.put("token", getToken3());
+        params.put("token", getToken());
         // type is fixed to "sdk". token comes from SdkState.token at build time, not at
         // construction.
         params.put("type", "sdk");
@@ -36,7 +36,7 @@ public class HotNewGameNoticeRequestData extends BaseRequest {
         return DeviceUtil.getDeviceId(mCtx);
     }
 
-    protected String getToken3() {
+    protected String getToken() {
         return SdkState.token;
     }
 }

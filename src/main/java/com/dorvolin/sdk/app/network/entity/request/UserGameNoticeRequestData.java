@@ -24,7 +24,7 @@ public class UserGameNoticeRequestData extends BaseRequest {
         // 基类添加参数
         Map<String, String> params = super.buildRequestParams();
         // 子类参数
-        params.put("token", getToken2());
+        params.put("token", getToken());
         return params;
     }
 
@@ -32,7 +32,7 @@ public class UserGameNoticeRequestData extends BaseRequest {
      * Reads the static SdkState.token when buildRequestParams runs, not at construction. A token
      * set after this object was created is therefore still used.
      */
-    private String getToken2() {
+    private String getToken() {
         return SdkState.token;
     }
 
