@@ -458,7 +458,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
         LoginResponseData responseData = (LoginResponseData) result;
         if (("" + responseData.getState()).equals("1")) {
             String username = responseData.getUserName();
-            accountMap = LoginInfoStore.getLoginInfo2(context);
+            accountMap = LoginInfoStore.getLoginInfo(context);
             if (("" + accountMap.get(username)).equals("null")) {
                 LoginInfoStore.saveLoginInfo(context, username, " 1");
             }

@@ -86,7 +86,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	private void loadSavedAccounts(boolean replaceCurrentInput) {
-		savedAccounts = LoginInfoStore.getLoginInfo2(context);
+		savedAccounts = LoginInfoStore.getLoginInfo(context);
 		Logger.d("populateLocalLoginInfo() = " + savedAccounts);
 		accountNames = new LinkedList<>(savedAccounts.keySet());
 		if (replaceCurrentInput && accountNames.size() > 0) {
@@ -202,7 +202,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 		} else {
 			if (error.getMsg().equals("token为空")) {
 				// Log in again with the locally stored token of the entered account
-				savedAccounts = LoginInfoStore.getLoginInfo2(context);
+				savedAccounts = LoginInfoStore.getLoginInfo(context);
 				currentUsername = usernameEdit.getInputText();
 				token = savedAccounts.get(currentUsername);
 				if ((token == null) || (token.length() <= 0)) {

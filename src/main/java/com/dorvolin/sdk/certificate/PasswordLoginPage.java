@@ -214,7 +214,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		usernameEditText.OnGetPasListon(this);
 		dropDownLayout = (LinearLayout) loginView.findViewById(dropDownLayoutId);
 		dropDownList = (ListView) loginView.findViewById(dropDownListId);
-		accountPasswordMap = LoginInfoStore.getLoginInfo2(context);
+		accountPasswordMap = LoginInfoStore.getLoginInfo(context);
 		historyAccounts = new LinkedList<>(accountPasswordMap.keySet());
 		historyAdapter = new ArrayAdapter<String>(context, ResourceUtil.getLayoutIdentifier(context, "min77_username_drop"), historyAccounts);
 		dropDownList.setAdapter(historyAdapter);

@@ -215,7 +215,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 SavedAccountResponseData savedAccount = new SavedAccountResponseData((LoginResponseData) response);
 
-                accounts = LoginInfoStore.getLoginInfo2(context);
+                accounts = LoginInfoStore.getLoginInfo(context);
 
                 String pa = accounts.get(savedAccount.getUserName());
                 if(savedAccount.getPassword().isEmpty()){

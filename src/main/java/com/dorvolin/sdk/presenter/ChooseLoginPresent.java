@@ -203,7 +203,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
             if (SdkState.realNameState.equals("1")) {
                 EventUtils.setRegister("", true);
             }
-            accounts = LoginInfoStore.getLoginInfo2(context);
+            accounts = LoginInfoStore.getLoginInfo(context);
 
             String pa = accounts.get(savedAccount.getUserName());
             if(savedAccount.getPassword().isEmpty()){

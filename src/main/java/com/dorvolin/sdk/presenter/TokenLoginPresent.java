@@ -49,7 +49,7 @@ public class TokenLoginPresent implements PresentCallback {
     public void onSuccess2(BaseResponseData responseData) {
         if (isViewAttached()) {
             // 成功登录后，缓存账号和已保存的token
-            accountTokens = LoginInfoStore.getLoginInfo2(context);
+            accountTokens = LoginInfoStore.getLoginInfo(context);
             String savedToken = accountTokens.get(account);
             LoginInfoStore.saveLoginInfo(context, account, savedToken);
             // 设置当前登录的用户名

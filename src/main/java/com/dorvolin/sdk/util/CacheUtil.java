@@ -15,7 +15,7 @@ public class CacheUtil {
         for (String name : PREFS) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
         }
-        for (String account : LoginInfoStore.getLoginInfo2(context).keySet()) {
+        for (String account : LoginInfoStore.getLoginInfo(context).keySet()) {
             LoginInfoStore.removeLoginInfo(context, account);
         }
         deleteFiles(context.getCacheDir());

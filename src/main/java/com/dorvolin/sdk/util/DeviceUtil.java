@@ -156,7 +156,7 @@ public class DeviceUtil {
 
 	public static boolean isNewDevice(Context context) {
 		// A device counts as new when no login entries are stored.
-		return LoginInfoStore.getLoginInfo2(context).size() == 0;
+		return LoginInfoStore.getLoginInfo(context).size() == 0;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class LoginInfoStore
 	/**
 	 * 得到登录过的账号
 	 */
-	public static Map<String, String> getLoginInfo2(Context context)
+	public static Map<String, String> getLoginInfo(Context context)
 	{
 		String input = readLoginJson(context);
 		Logger.d("getLoginInfo() = " + input);

@@ -319,7 +319,7 @@ public class Min77EditText extends RelativeLayout implements
 	 */
 	public void setIsUserNameEditTextInit() {
 		// Keys become the suggestion list, in the map's key iteration order, one slot per entry.
-		mLoginInfo = LoginInfoStore.getLoginInfo2(mCtx);
+		mLoginInfo = LoginInfoStore.getLoginInfo(mCtx);
 		String[] loginName = new String[mLoginInfo.size()];
 		Iterator<String> iterator = mLoginInfo.keySet().iterator();
 		int a = 0;

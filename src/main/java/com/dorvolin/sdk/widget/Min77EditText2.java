@@ -291,7 +291,7 @@ public class Min77EditText2 extends RelativeLayout implements
 	 */
 	public void setIsUserNameEditTextInit() {
 		// Keys are copied in the map's key iteration order, one slot per entry.
-		mLoginInfo = LoginInfoStore.getLoginInfo2(mCtx);
+		mLoginInfo = LoginInfoStore.getLoginInfo(mCtx);
 		String[] loginName = new String[mLoginInfo.size()];
 		Iterator<String> iterator = mLoginInfo.keySet().iterator();
 		int a = 0;

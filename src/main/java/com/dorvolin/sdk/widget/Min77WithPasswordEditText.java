@@ -278,7 +278,7 @@ public class Min77WithPasswordEditText extends RelativeLayout implements OnClick
     }
 
     public void setIsUserNameEditTextInit() {
-        mLoginInfo = LoginInfoStore.getLoginInfo2(mCtx);
+        mLoginInfo = LoginInfoStore.getLoginInfo(mCtx);
         String[] loginArray = new String[mLoginInfo.size()];
         int i = 0;
         // The dropdown lists the stored user names in the map's iteration order. Calling this

@@ -242,7 +242,7 @@ public class FloatAccountTest {
         click(game, "account_manage", "change_tv");
         awaitToast("修改成功");
         assertEquals(View.VISIBLE, view(panel, "account_manage").getVisibility());
-        assertEquals("newpass1", LoginInfoStore.getLoginInfo2(game).get(user));
+        assertEquals("newpass1", LoginInfoStore.getLoginInfo(game).get(user));
 
         String phone = String.format("139%08d", System.nanoTime() % 100000000);
         click(game, "account_manage", "LinearLayout_bound_phone");

@@ -55,7 +55,7 @@ public class AccountLoginTest extends LoginFlowBase {
         click("login_login_btn");
         assertNotNull(awaitGamePage());
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("secret1", LoginInfoStore.getLoginInfo2(context).get(name));
+        assertEquals("secret1", LoginInfoStore.getLoginInfo(context).get(name));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("ac=getUserInfo")));
     }
 
@@ -147,7 +147,7 @@ public class AccountLoginTest extends LoginFlowBase {
         click("account_register_term_unchecked_iv");
         click("account_register_register_btn");
         assertNotNull(awaitGamePage());
-        assertEquals("secret1", LoginInfoStore.getLoginInfo2(RuntimeEnvironment.getApplication()).get(name));
+        assertEquals("secret1", LoginInfoStore.getLoginInfo(RuntimeEnvironment.getApplication()).get(name));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("ac=reg") && l.contains("username=" + name)));
     }
 }

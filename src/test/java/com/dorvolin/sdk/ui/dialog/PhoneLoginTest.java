@@ -84,7 +84,7 @@ public class PhoneLoginTest extends LoginFlowBase {
         requestCode(phone, "phone_login");
         click("find_pwd_confirm_btn");
         assertNotNull(awaitGamePage());
-        assertEquals(" 1", LoginInfoStore.getLoginInfo2(RuntimeEnvironment.getApplication()).get(phone));
+        assertEquals(" 1", LoginInfoStore.getLoginInfo(RuntimeEnvironment.getApplication()).get(phone));
     }
 
     @Test
