@@ -50,7 +50,7 @@ public class MetadataHelper {
 	 * Same lookup as getMetadataByName but returns the value unchanged, null when the key is
 	 * missing.
 	 */
-	private static String getMetadataByName2(final Context context, final String name) {
+	private static String getRawMetadataByName(final Context context, final String name) {
 		if (context == null || TextUtils.isEmpty(name)) {
 			return null;
 		}
@@ -76,6 +76,6 @@ public class MetadataHelper {
 	}
 
 	public static String getUrlScheme(final Context context) {
-		return getMetadataByName2(context, "URL_SCHEME");
+		return getRawMetadataByName(context, "URL_SCHEME");
 	}
 }
