@@ -10,16 +10,16 @@ import java.io.FileOutputStream;
 public class PrivateFileIo
 {
 
-	public static boolean writeFile(Context context, String bean, String str)
+	public static boolean writeFile(Context context, String fileName, String str)
 	{
-		if (str==null || TextUtils.isEmpty(bean) || TextUtils.isEmpty(str))
+		if (str==null || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(str))
 		{
 			return false;
 		}
 		FileOutputStream outputStream = null;
 		try
 		{
-			outputStream = context.openFileOutput(bean, Context.MODE_PRIVATE);
+			outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			outputStream.write(str.getBytes("utf-8"));
 			outputStream.flush();
 			return true;
