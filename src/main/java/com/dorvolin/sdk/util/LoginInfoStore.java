@@ -76,11 +76,11 @@ public class LoginInfoStore
 
 	public static void saveLoginInfo(Context context, String username, String userPwd)
 	{
-		String userPwd1 = userPwd;
+		String storedPwd = userPwd;
 		if (!userPwd.equals(" 1")) {
 			try {
-				userPwd1 = StringCipher.encrypt("YOUR_CIPHER_KEY", userPwd);
-				String decrypt = StringCipher.decrypt("YOUR_CIPHER_KEY", userPwd1);
+				storedPwd = StringCipher.encrypt("YOUR_CIPHER_KEY", userPwd);
+				String decrypt = StringCipher.decrypt("YOUR_CIPHER_KEY", storedPwd);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -88,10 +88,10 @@ public class LoginInfoStore
 		String input = readLoginJson(context); // 原有json
 		try
 		{
-			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userPwd1))
+			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(storedPwd))
 			{
 				JSONObject json = new JSONObject(); // 新json
-				json.put(username, userPwd1); // 放入要加入的用户
+				json.put(username, storedPwd); // 放入要加入的用户
 				if (!TextUtils.isEmpty(input)){
 					JSONObject json1 = new JSONObject(input); // 原有json
 					Iterator<String> keys = json1.keys();
