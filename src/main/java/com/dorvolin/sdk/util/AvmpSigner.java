@@ -72,11 +72,9 @@ public class AvmpSigner {
             if (!initAvmp(context)) {
                 return null;
             }
-            String ret = null;
             byte[] input = signature.getBytes("UTF-8");
             byte[] result = avmpComponent.avmpSign(signType, input);
-            ret = new String(result, "UTF-8");
-            return ret;
+            return new String(result, "UTF-8");
 
         } catch (JAQException ex) {
             Log.d(logTag, "avmp sign failed with errorCode=" + ex.getErrorCode());

@@ -140,8 +140,7 @@ public class DeviceUtil {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 		// Height comes first, e.g. "1920*1080" for a 1080x1920 portrait screen.
-		String size = dm.heightPixels + "*" + dm.widthPixels;
-		return size;
+		return dm.heightPixels + "*" + dm.widthPixels;
 	}
 
 	public static String getSystemVersion() {

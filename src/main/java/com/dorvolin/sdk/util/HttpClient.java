@@ -115,8 +115,7 @@ public class HttpClient {
             dos.write(requestParams.getBytes());
             dos.flush();
 
-            String response = readResponse(connection);
-            return response;
+            return readResponse(connection);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -33,8 +33,7 @@ public class LoginInfoStore
 					String password = json.optString(key, "");
 					if (!password.equals(" 1")) {
 						try {
-							String decrypt = StringCipher.decrypt("YOUR_CIPHER_KEY", password);
-							password = decrypt;
+							password = StringCipher.decrypt("YOUR_CIPHER_KEY", password);
 						} catch (Exception e) {
 							e.printStackTrace();
 							password = "";

@@ -39,8 +39,7 @@ public class MetadataHelper {
 			}
 			// Drops the first character of the stored value. A missing key throws here and yields
 			// "".
-			String value = metaData.getString(name);
-			return value.substring(1);
+			return metaData.getString(name).substring(1);
 		} catch (Exception e) {
 			return "";
 		}
@@ -68,8 +67,7 @@ public class MetadataHelper {
 			if (metaData == null) {
 				return null;
 			}
-			String value = metaData.getString(name);
-			return value;
+			return metaData.getString(name);
 		} catch (Exception e) {
 			return "";
 		}

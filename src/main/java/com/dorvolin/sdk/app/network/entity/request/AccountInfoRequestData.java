@@ -24,8 +24,7 @@ public class AccountInfoRequestData extends BaseRequest {
     @Override
     public Map<String, String> buildRequestParams() {
         // 基类添加参数
-        Map<String, String> params = super.buildRequestParams();
-        return params;
+        return super.buildRequestParams();
     }
 
     /**
