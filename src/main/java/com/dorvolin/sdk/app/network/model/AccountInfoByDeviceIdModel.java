@@ -17,7 +17,7 @@ public class AccountInfoByDeviceIdModel extends AsyncRequestModel {
 
 	public AccountInfoByDeviceIdModel(BasePresent present,
 			BaseRequest request) {
-		// A non-zero timeout of 8000 makes doInBackground use the timed HttpUtil.request overload.
+		// A non-zero timeout of 8000 makes doInBackground use HttpClient.sendWithTimeout.
 		super(present, request, 8000);
 	}
 

@@ -12,7 +12,7 @@ public class CheckLoginNoticeModel extends AsyncRequestModel {
 
     public CheckLoginNoticeModel(BasePresent present,
                         BaseRequest request) {
-        // A non-zero timeout of 5000 makes doInBackground use the timed HttpUtil.request overload.
+        // A non-zero timeout of 5000 makes doInBackground use HttpClient.sendWithTimeout.
         super(present, request, 5000);
     }
 

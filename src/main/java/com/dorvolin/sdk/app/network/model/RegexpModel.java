@@ -10,8 +10,7 @@ import com.dorvolin.sdk.util.Logger;
 
 public class RegexpModel extends AsyncRequestModel {
     /**
-     * This is the only model here that passes a third argument, 10000, to the AsyncRequestModel
-     * constructor.
+     * A non-zero timeout of 10000 makes doInBackground use HttpClient.sendWithTimeout.
      */
     public RegexpModel(BasePresent present, BaseRequest requestData) {
         super(present, requestData, 10000);
