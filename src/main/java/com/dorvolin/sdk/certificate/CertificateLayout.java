@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.OnlineKefuRequestData;
 import com.dorvolin.sdk.app.network.entity.request.VerifyIdcardRequest;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.OperationResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.UrlResponseData;
@@ -520,8 +520,8 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (rq.equals("GetSystemInfoResponseData")) {
-                AppConfigResponseData2 appConfigResponseData2 = (AppConfigResponseData2) responseData;
-                String url = appConfigResponseData2.getAppUrl();
+                SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) responseData;
+                String url = systemInfoResponseData.getAppUrl();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
@@ -530,7 +530,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 OperationResponseData operationResponseData = (OperationResponseData) responseData;
                 // The id number is written with commit, which writes synchronously, so it is
                 // stored before callback.onSuccess runs.
-                if (operationResponseData.getState6().equals("1")){
+                if (operationResponseData.getState().equals("1")){
                     //保存身份证号
                     SharedPreferences.Editor edit6 = activity3
                             .getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit();

@@ -32,7 +32,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.request.CheckUsernameRequestData;
 import com.dorvolin.sdk.app.network.entity.request.RegisterRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.CodeResponseData;
 import com.dorvolin.sdk.app.network.entity.response.PhoneRegisterResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
@@ -458,7 +458,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
         LoginResponseData responseData = (LoginResponseData) result;
         if (("" + responseData.getState()).equals("1")) {
             String username = responseData.getUserName();
-            accountMap = LoginInfoStore.getLoginInfo2(context);
+            accountMap = LoginInfoStore.getLoginInfo(context);
             if (("" + accountMap.get(username)).equals("null")) {
                 LoginInfoStore.saveLoginInfo(context, username, " 1");
             }
@@ -664,7 +664,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     public void onModelSuccesses(ResponseData data, String SuccessModel) {
         try {
             if (SuccessModel.equals("GetSystemInfoResponseData")){
-                AppConfigResponseData2 urlResponseData = (AppConfigResponseData2) data;
+                SystemInfoResponseData urlResponseData = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity7.startActivity(intent);
@@ -686,14 +686,14 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
                 }
             }
             else if (SuccessModel.equals("GetSystemInfoResponseData")){
-                AppConfigResponseData2 urlResponseData2 = (AppConfigResponseData2) data;
+                SystemInfoResponseData urlResponseData2 = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
                 activity.startActivity(intent);
             }else if (SuccessModel.equals("PhoneAccountRegisterResponseData")){
                 onCancel2();
                 PhoneRegisterResponseData registerResponse=(PhoneRegisterResponseData)data;
-                if (registerResponse.getState3().equals("1")){
+                if (registerResponse.getState().equals("1")){
                     if (SdkState.realNameState.equals("1")) {
                         EventUtils.setRegister("手机账号", true);
                     }

@@ -22,7 +22,7 @@ import com.dorvolin.sdk.app.network.entity.request.RegexpRequestData;
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.entity.response.AccountDetailResponseData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
 import com.dorvolin.sdk.app.network.model.RegexpModel;
 import com.dorvolin.sdk.app.network.model.SystemInfoModel;
@@ -86,7 +86,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	private void loadSavedAccounts(boolean replaceCurrentInput) {
-		savedAccounts = LoginInfoStore.getLoginInfo2(context);
+		savedAccounts = LoginInfoStore.getLoginInfo(context);
 		Logger.d("populateLocalLoginInfo() = " + savedAccounts);
 		accountNames = new LinkedList<>(savedAccounts.keySet());
 		if (replaceCurrentInput && accountNames.size() > 0) {
@@ -202,7 +202,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 		} else {
 			if (error.getMsg().equals("token为空")) {
 				// Log in again with the locally stored token of the entered account
-				savedAccounts = LoginInfoStore.getLoginInfo2(context);
+				savedAccounts = LoginInfoStore.getLoginInfo(context);
 				currentUsername = usernameEdit.getInputText();
 				token = savedAccounts.get(currentUsername);
 				if ((token == null) || (token.length() <= 0)) {
@@ -489,7 +489,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	public void onModelSuccesses(ResponseData data, String requestDataPifDataNam) {
 		try {
 			if (requestDataPifDataNam.equals("GetSystemInfoResponseData")) {
-				AppConfigResponseData2 mResultData = (AppConfigResponseData2) data;
+				SystemInfoResponseData mResultData = (SystemInfoResponseData) data;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(mResultData.getAppUrl()));
 				loginActivity.startActivity(intent);

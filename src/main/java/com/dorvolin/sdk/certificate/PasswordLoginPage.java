@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.app.network.entity.request.AppInfoRequestData;
-import com.dorvolin.sdk.app.network.entity.response.AppConfigResponseData2;
+import com.dorvolin.sdk.app.network.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.app.network.entity.response.ResponseData;
 import com.dorvolin.sdk.app.network.model.BaseModel;
 import com.dorvolin.sdk.app.network.model.SystemInfoModel;
@@ -214,7 +214,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		usernameEditText.OnGetPasListon(this);
 		dropDownLayout = (LinearLayout) loginView.findViewById(dropDownLayoutId);
 		dropDownList = (ListView) loginView.findViewById(dropDownListId);
-		accountPasswordMap = LoginInfoStore.getLoginInfo2(context);
+		accountPasswordMap = LoginInfoStore.getLoginInfo(context);
 		historyAccounts = new LinkedList<>(accountPasswordMap.keySet());
 		historyAdapter = new ArrayAdapter<String>(context, ResourceUtil.getLayoutIdentifier(context, "min77_username_drop"), historyAccounts);
 		dropDownList.setAdapter(historyAdapter);
@@ -409,12 +409,12 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 			// Only the system-info response is handled. Its app URL is opened with an ACTION_VIEW
 			// intent.
 			if (resoponsemsg.equals("GetSystemInfoResponseData")) {
-				AppConfigResponseData2 systemInfoResponseData10003 = (AppConfigResponseData2) responseData;
+				SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) responseData;
 
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri url = Uri.parse(systemInfoResponseData10003.getAppUrl());
+				Uri url = Uri.parse(systemInfoResponseData.getAppUrl());
 				intent.setData(url);
 				activity6.startActivity(intent);
 			}

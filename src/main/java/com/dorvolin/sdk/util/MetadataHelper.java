@@ -39,8 +39,7 @@ public class MetadataHelper {
 			}
 			// Drops the first character of the stored value. A missing key throws here and yields
 			// "".
-			String value = metaData.getString(name);
-			return value.substring(1);
+			return metaData.getString(name).substring(1);
 		} catch (Exception e) {
 			return "";
 		}
@@ -50,7 +49,7 @@ public class MetadataHelper {
 	 * Same lookup as getMetadataByName but returns the value unchanged, null when the key is
 	 * missing.
 	 */
-	private static String getMetadataByName2(final Context context, final String name) {
+	private static String getRawMetadataByName(final Context context, final String name) {
 		if (context == null || TextUtils.isEmpty(name)) {
 			return null;
 		}
@@ -68,14 +67,13 @@ public class MetadataHelper {
 			if (metaData == null) {
 				return null;
 			}
-			String value = metaData.getString(name);
-			return value;
+			return metaData.getString(name);
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
 	public static String getUrlScheme(final Context context) {
-		return getMetadataByName2(context, "URL_SCHEME");
+		return getRawMetadataByName(context, "URL_SCHEME");
 	}
 }
