@@ -247,7 +247,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
     }
 
     @Override
-    public void onSuccess2(BaseResponseData data) {
+    public void onSuccess(BaseResponseData data) {
         LoginResponseData loginResponseData = (LoginResponseData) data;
         // State is compared as text, so this works whatever type getState returns. Any value other
         // than "1" shows the server message instead.

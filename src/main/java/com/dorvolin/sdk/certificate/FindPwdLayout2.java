@@ -451,7 +451,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
      * 登录密码以及手机其它操作请求处理的回调
      */
     @Override
-    public void onSuccess2(BaseResponseData result) {
+    public void onSuccess(BaseResponseData result) {
         onCancel2();
         // return the login handle operation
         // result

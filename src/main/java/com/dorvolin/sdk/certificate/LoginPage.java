@@ -251,7 +251,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onSuccess2(BaseResponseData mainData) {
+	public void onSuccess(BaseResponseData mainData) {
 		LoginInfoStore.saveLoginInfo(context, currentUsername, token);
 		LoginInfoStore.setUsername(context, currentUsername);
 		loginPresenter.detachView(this);

@@ -197,7 +197,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
     }
 
     @Override
-    public void onSuccess2(BaseResponseData data) {
+    public void onSuccess(BaseResponseData data) {
 
         response = data;
         if (isViewAttached()) {

@@ -194,7 +194,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
     }
 
     @Override
-    public void onSuccess2(BaseResponseData data) {
+    public void onSuccess(BaseResponseData data) {
 
         response = data;
         if (isViewAttached()) {

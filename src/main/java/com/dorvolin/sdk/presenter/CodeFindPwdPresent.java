@@ -34,7 +34,7 @@ public class CodeFindPwdPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached())
             view.onResult(step, responseData);
     }

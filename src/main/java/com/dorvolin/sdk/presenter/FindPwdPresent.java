@@ -46,7 +46,7 @@ public class FindPwdPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached())
             view.onResult(step, responseData);
     }

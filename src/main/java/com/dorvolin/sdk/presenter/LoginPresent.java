@@ -36,7 +36,7 @@ public class LoginPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached()) {
             // 成功登录后，缓存账号手机号码和密码
             LoginInfoStore.saveLoginInfo(context, phone, password);

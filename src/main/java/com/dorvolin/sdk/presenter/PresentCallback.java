@@ -19,5 +19,5 @@ public interface PresentCallback {
      *
      * @param data response data
      */
-    void onSuccess2(BaseResponseData data);
+    void onSuccess(BaseResponseData data);
 }

@@ -39,7 +39,7 @@ public class ResetPwdPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached()) {
             LoginInfoStore.saveLoginInfo(context, phone, newPassword);
 

@@ -46,7 +46,7 @@ public class TokenLoginPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached()) {
             // 成功登录后，缓存账号和已保存的token
             accountTokens = LoginInfoStore.getLoginInfo2(context);

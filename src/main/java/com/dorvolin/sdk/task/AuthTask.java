@@ -56,7 +56,7 @@ public class AuthTask extends RequestTask {
 
     @Override
     public void onSuccess(BaseResponseData baseResponse) {
-        present.onSuccess2(baseResponse);
+        present.onSuccess(baseResponse);
     }
 
     @Override

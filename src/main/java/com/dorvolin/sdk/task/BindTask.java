@@ -15,7 +15,7 @@ public class BindTask extends RequestTask {
 
     @Override
     public void onSuccess(BaseResponseData baseResponse) {
-        present.onSuccess2(baseResponse);
+        present.onSuccess(baseResponse);
     }
 
     @Override

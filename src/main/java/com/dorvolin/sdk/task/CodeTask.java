@@ -17,7 +17,7 @@ public class CodeTask extends RequestTask {
 
     @Override
     public void onSuccess(BaseResponseData baseResponse) {
-        present.onSuccess2(baseResponse);
+        present.onSuccess(baseResponse);
     }
 
     @Override

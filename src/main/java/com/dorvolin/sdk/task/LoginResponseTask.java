@@ -14,7 +14,7 @@ public class LoginResponseTask extends RequestTask {
 
     @Override
     public void onSuccess(BaseResponseData baseResponse) {
-        present.onSuccess2(baseResponse);
+        present.onSuccess(baseResponse);
     }
 
     @Override

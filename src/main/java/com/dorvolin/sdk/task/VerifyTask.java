@@ -17,7 +17,7 @@ public class VerifyTask extends RequestTask {
 
     @Override
     public void onSuccess(BaseResponseData baseResponse) {
-        present.onSuccess2(baseResponse);
+        present.onSuccess(baseResponse);
     }
 
     @Override
