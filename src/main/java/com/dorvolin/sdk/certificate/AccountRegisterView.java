@@ -115,7 +115,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
 
     private void doGuestLogin2() {
         Logger.d("AccountRegisterLayout doGuestLogin() called");
-        registerPresenter.guestLogin2();
+        registerPresenter.guestLogin();
     }
 
     private void doRegister2() {
@@ -125,7 +125,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
         String pwd = pwdEditText.getInputText();
 
         if (validateAccountAndPassword(account, pwd) && checkTermAccepted()) {
-            registerPresenter.register2(account, pwd);
+            registerPresenter.register(account, pwd);
         }
     }
 

@@ -139,7 +139,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
             // Type 1 lets onResult start the countdown only for this request, and lets
             // onLoadingCancelled cancel it.
             requestType = 1;
-            presenter.requireCode3(phone, "phone_login");
+            presenter.requireCode(phone, "phone_login");
         }
     }
 

@@ -304,7 +304,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     @Override
     public void onClick(View v) {
         if (guestImageView == v || guestTextView == v) {
-            chooseLoginPresent.guestLogin3();
+            chooseLoginPresent.guestLogin();
             EventTracker.trackEvent(activity4, "用户登录选择页_一键登录");
         } else if (accountImageView == v || accountTextView == v) {
             loginWithAccount();

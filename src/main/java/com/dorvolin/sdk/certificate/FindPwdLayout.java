@@ -224,7 +224,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         if (checkCode(code)) {
             // The mode is set before sending so that onLoadingCancelled cancels this same request.
             requestMode = 2;
-            findPwdPresent.checkCode2(phone, code);
+            findPwdPresent.checkCode(phone, code);
         }
     }
 
@@ -375,7 +375,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         if (checkPhone(phone)) {
             // The mode is set before sending so that onLoadingCancelled cancels this same request.
             requestMode = 1;
-            findPwdPresent.requireCode2(phone);
+            findPwdPresent.requireCode(phone);
         }
     }
 

@@ -262,7 +262,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
         // 判断手机号码是否合法
         if (checkPhone(phone)) {
             codeType = 1;
-            presenter.requireCode3(phone, requireCodeType);
+            presenter.requireCode(phone, requireCodeType);
         }
     }
 

@@ -185,7 +185,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 		String username = usernameEdit.getInputText();
 		String password = passwordEdit.getInputText();
 		if (isLoginInputValid(username, password)) {
-			loginPresenter.login3(username, password);
+			loginPresenter.login(username, password);
 		}
 	}
 

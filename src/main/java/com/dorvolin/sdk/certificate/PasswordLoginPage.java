@@ -127,7 +127,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		String password = passwordEditText.getInputText();
 
 		if (isInputValid(username, password)) {
-			loginPresenter.login2(username, password);
+			loginPresenter.login(username, password);
 		}
 	}
 

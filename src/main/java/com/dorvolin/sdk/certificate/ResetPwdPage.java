@@ -101,7 +101,7 @@ public class ResetPwdPage extends BaseLayout {
             } else if (!pwd.equals(pwd2)) {
                 ToastUtil.show(context, "min77_password_not_same_error");
             } else {
-                resetPwdPresent.resetPwd2(smsCode, pwd, pwd2, account);
+                resetPwdPresent.resetPwd(smsCode, pwd, pwd2, account);
             }
         }
     }

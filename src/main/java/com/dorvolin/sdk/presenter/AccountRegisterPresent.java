@@ -301,7 +301,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         }
     }
 
-    public void register2(String account, String password) {
+    public void register(String account, String password) {
         Logger.d("AccountRegisterPresent register() is called");
         loginType = 1;
         if (isViewAttached()) {
@@ -320,7 +320,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         return callback != null;
     }
 
-    public void guestLogin2() {
+    public void guestLogin() {
         Logger.d("AccountRegisterPresent guestLogin() is called");
         loginType = 2;
         if (isViewAttached()) {

@@ -322,7 +322,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
         return callback != null;
     }
 
-    public void guestLogin3() {
+    public void guestLogin() {
         Logger.d("ChooseLoginPresent guestLogin() is called");
         if (isViewAttached()) {
             callback.onComplete();

@@ -24,7 +24,7 @@ public class CodeFindPwdPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void requireCode3(String phone, String answer) {
+    public void requireCode(String phone, String answer) {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         FindPwdRequest request = new FindPwdRequest(context,

@@ -26,7 +26,7 @@ public class FindPwdPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void requireCode2(String phone) {
+    public void requireCode(String phone) {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         SendCodeRequest request = new SendCodeRequest(context, phone);
@@ -34,7 +34,7 @@ public class FindPwdPresent implements PresentCallback {
         checkCodeTask.executeTask();
     }
 
-    public void checkCode2(String phone, String code) {
+    public void checkCode(String phone, String code) {
         Logger.d("FindPwdPresent checkCode() is called");
         step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();

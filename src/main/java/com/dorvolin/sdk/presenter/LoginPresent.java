@@ -24,7 +24,7 @@ public class LoginPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void login2(String phone, String password){
+    public void login(String phone, String password){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
             view.onComplete();

@@ -24,7 +24,7 @@ public class ResetPwdPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void resetPwd2(String sms, String newPwd, String newPwd2, String userName) {
+    public void resetPwd(String sms, String newPwd, String newPwd2, String userName) {
         Logger.d("ResetPwdPresent resetPwd() is called");
 
         this.newPassword = newPwd2;

@@ -30,7 +30,7 @@ public class TokenLoginPresent implements PresentCallback {
     }
 
 
-    public void login3(String account, String token){
+    public void login(String account, String token){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
             view.onComplete();

@@ -60,7 +60,7 @@ public class AccountTaskTest {
         Page page = new Page();
         LoginPresent presenter = new LoginPresent(activity);
         presenter.attachView(page);
-        presenter.login2(username, password);
+        presenter.login(username, password);
         StandIn.await(page::answered);
         return page;
     }
@@ -72,7 +72,7 @@ public class AccountTaskTest {
         Page page = new Page();
         AccountRegisterPresent presenter = new AccountRegisterPresent(activity, activity);
         presenter.attachView(page);
-        presenter.register2(username, "secret12");
+        presenter.register(username, "secret12");
         StandIn.await(page::answered);
         LoginResponseData login = (LoginResponseData) page.result;
         assertEquals(username, login.getUserName());
