@@ -18,8 +18,8 @@ public class FindPwdPresent implements PresentCallback {
 
     private Context context;
     private ViewCallback view;
-    private Task requireCodeTask;
     private Task checkCodeTask;
+    private Task requireCodeTask;
     private int step;// 执行的步骤
 
     public FindPwdPresent(Context context) {
@@ -30,8 +30,8 @@ public class FindPwdPresent implements PresentCallback {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         SendCodeRequest request = new SendCodeRequest(context, phone);
-        checkCodeTask = new BindTask(this, request);
-        checkCodeTask.executeTask();
+        requireCodeTask = new BindTask(this, request);
+        requireCodeTask.executeTask();
     }
 
     public void checkCode(String phone, String code) {
@@ -41,8 +41,8 @@ public class FindPwdPresent implements PresentCallback {
         CheckEditPwdSmsRequest
                 request = new CheckEditPwdSmsRequest(context,
                 phone, code);
-        requireCodeTask = new ActionTask(this, request);
-        requireCodeTask.executeTask();
+        checkCodeTask = new ActionTask(this, request);
+        checkCodeTask.executeTask();
     }
 
     @Override
@@ -62,10 +62,10 @@ public class FindPwdPresent implements PresentCallback {
     public void cancel(int sdkCode) {
         Logger.d("user cancel the task of the FindPwdPresent");
         Task task = null;
-        if (checkCodeTask != null && 1 == step) {
-            task = checkCodeTask;
-        } else if (requireCodeTask != null && 2 == step) {
+        if (requireCodeTask != null && 1 == step) {
             task = requireCodeTask;
+        } else if (checkCodeTask != null && 2 == step) {
+            task = checkCodeTask;
         }
         if (task != null) {
             task.cancelTask();
