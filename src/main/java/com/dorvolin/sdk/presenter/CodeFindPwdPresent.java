@@ -24,11 +24,11 @@ public class CodeFindPwdPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void requireCode(String phone, String answer) {
+    public void requireCode(String phone, String type) {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         FindPwdRequest request = new FindPwdRequest(context,
-                phone, answer);
+                phone, type);
         requireCodeTask = new CodeTask(this, request);
         requireCodeTask.executeTask();
     }
