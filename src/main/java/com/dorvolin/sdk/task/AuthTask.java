@@ -14,16 +14,16 @@ import com.dorvolin.sdk.util.HttpClient;
 
 public class AuthTask extends RequestTask {
 
-    private String appKey;
+    private String password;
     private Context context;
 
     /**
      * context is kept for the task's lifetime because the follow-up LoginRequest is built from it
      * on the background thread.
      */
-    public AuthTask(Context context,PresentCallback present, ApiRequest request, String appKey) {
+    public AuthTask(Context context,PresentCallback present, ApiRequest request, String password) {
         super(present, request);
-        this.appKey = appKey;
+        this.password = password;
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public class AuthTask extends RequestTask {
         // then reports that call's error instead of a login result.
         if (isSuccessState(response)) {
             UserNameResponseData nameResponse = new UserNameResponseData(response);
-            response = HttpClient.send(new LoginRequest(context, nameResponse.getUserName(), appKey));
+            response = HttpClient.send(new LoginRequest(context, nameResponse.getUserName(), password));
         }
         return response;
     }
