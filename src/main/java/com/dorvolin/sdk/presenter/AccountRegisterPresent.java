@@ -109,8 +109,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         canvas.drawText(String.valueOf(str3),bgWidth/3,bgHeight/2+bgHeight/10+bgHeight/11,paint);
         canvas.save();
         canvas.restore();
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),canvasBitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(context.getResources(),canvasBitmap);
     }
 
     private Bitmap canvasBitmap;
@@ -152,8 +151,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
         String name1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
         ).getAbsolutePath();
-        String name = "/Camera";
-        ensureDirectory(name1 += name);
+        ensureDirectory(name1 += "/Camera");
         File file = new File(name1,
                 TimeUtil.getTimeStamp() + ".png");
         if (file.exists()) {
@@ -244,7 +242,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 } else {
 
-                    windowManager = (WindowManager) activity.getWindowManager();
+                    windowManager = activity.getWindowManager();
                     floatView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
                     floatIcon = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
                     saveView = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "save_iv"));

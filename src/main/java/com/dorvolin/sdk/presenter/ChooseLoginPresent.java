@@ -110,8 +110,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
 
         canvas.save();
         canvas.restore();
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), canvasBitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(context.getResources(), canvasBitmap);
     }
 
     private Bitmap canvasBitmap;
@@ -150,8 +149,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
     public void saveToGallery(Bitmap bitmap) {
         String name1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
         ).getAbsolutePath();
-        String name = "/Camera";
-        ensureDirectory(name1 += name);
+        ensureDirectory(name1 += "/Camera");
         File file = new File(name1,
                 TimeUtil.getTimeStamp() + ".png");
         if (file.exists()) {
@@ -230,7 +228,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                 callback.onCancel2();
                 callback.onResult(1, response);
             } else {
-                windowManager = (WindowManager) activity.getWindowManager();
+                windowManager = activity.getWindowManager();
                 floatView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
                 floatIcon = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
 
