@@ -91,22 +91,22 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
     private View floatView;
 
-    private Drawable buildFloatDrawable(String str1, String str2, String str3) {
+    private Drawable buildFloatDrawable(String appName, String userName, String password) {
 
         canvasBitmap = Bitmap.createBitmap(bgWidth,bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
-        Paint bitmapPain = new Paint();
-        bitmapPain.setDither(true);
-        bitmapPain.setFilterBitmap(true);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setDither(true);
+        bitmapPaint.setFilterBitmap(true);
         Rect srcBits = new Rect(0,0, bgWidth,bgHeight);
         Rect dstBits = new Rect(0,0, bgWidth,bgHeight);
-        canvas.drawBitmap(background,srcBits,dstBits,bitmapPain);
+        canvas.drawBitmap(background,srcBits,dstBits,bitmapPaint);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(DensityUtil.dip2px(context,27.0F));
         paint.setColor(Color.BLACK);
-        canvas.drawText(String.valueOf(str1),bgWidth/3,bgHeight/2-bgHeight/21,paint);
-        canvas.drawText(String.valueOf(str2),bgWidth/3,bgHeight/2+bgHeight/15,paint);
-        canvas.drawText(String.valueOf(str3),bgWidth/3,bgHeight/2+bgHeight/10+bgHeight/11,paint);
+        canvas.drawText(String.valueOf(appName),bgWidth/3,bgHeight/2-bgHeight/21,paint);
+        canvas.drawText(String.valueOf(userName),bgWidth/3,bgHeight/2+bgHeight/15,paint);
+        canvas.drawText(String.valueOf(password),bgWidth/3,bgHeight/2+bgHeight/10+bgHeight/11,paint);
         canvas.save();
         canvas.restore();
         return new BitmapDrawable(context.getResources(),canvasBitmap);
@@ -149,10 +149,10 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
     public void saveToGallery(Bitmap bitmap) {
 
-        String name1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+        String cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
         ).getAbsolutePath();
-        ensureDirectory(name1 += "/Camera");
-        File file = new File(name1,
+        ensureDirectory(cameraDir += "/Camera");
+        File file = new File(cameraDir,
                 TimeUtil.getTimeStamp() + ".png");
         if (file.exists()) {
             file.delete();
@@ -215,14 +215,14 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 accounts = LoginInfoStore.getLoginInfo2(context);
 
-                String pa = accounts.get(savedAccount.getUserName());
+                String savedPassword = accounts.get(savedAccount.getUserName());
                 if(savedAccount.getPassword().isEmpty()){
                     try {
-                       if(pa.equals(" ")){
+                       if(savedPassword.equals(" ")){
                            Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
                        }
                         LoginInfoStore.saveLoginInfo(context, savedAccount.getUserName(),
-                                pa);
+                                savedPassword);
                     } catch (Exception e) {
                         Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 
