@@ -220,7 +220,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		dropDownList.setAdapter(historyAdapter);
 
 		passwordEditText = (Min77EditText) loginView.findViewById(passwordId);
-		passwordEditText.setPwdOff2();
+		passwordEditText.forcePwdOff();
 		passwordEditText.setHint("密码（6-16个字符）");
 		
 		loginButton = (Button) loginView.findViewById(loginButtonId);

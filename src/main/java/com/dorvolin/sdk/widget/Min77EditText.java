@@ -362,7 +362,7 @@ public class Min77EditText extends RelativeLayout implements
 	 * Same as setPwdOff but without the operation check, so it masks text even when the operation
 	 * is not "password".
 	 */
-	public void setPwdOff2() {
+	public void forcePwdOff() {
 			mIsPwdOn = false;
 			mEtOperation.setImageResource(ResourceUtil.getDrawableIdentifer(mCtx, "min77_et_operation_pwd_off"));
 			mEtView.setInputType(InputType.TYPE_CLASS_TEXT
