@@ -335,7 +335,7 @@ public class Min77EditText extends RelativeLayout implements
 	public void settype() {
 		// setRawInputType changes only the content type, leaving the key listener and
 		// transformation untouched.
-		mEtView.setRawInputType(2);
+		mEtView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
 	public void setOnEtDropListener(OnEtDropListener dropListener) {
