@@ -334,6 +334,6 @@ public class Min77WithPasswordEditText extends RelativeLayout implements OnClick
         /**
          * The second argument carries the field's hasFocus value.
          */
-        void onEtFocusChange(View view, boolean isClick);
+        void onEtFocusChange(View view, boolean hasFocus);
     }
 }
