@@ -185,7 +185,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 		String username = usernameEdit.getInputText();
 		String password = passwordEdit.getInputText();
 		if (isLoginInputValid(username, password)) {
-			loginPresenter.login3(username, password);
+			loginPresenter.login(username, password);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onSuccess2(BaseResponseData mainData) {
+	public void onSuccess(BaseResponseData mainData) {
 		LoginInfoStore.saveLoginInfo(context, currentUsername, token);
 		LoginInfoStore.setUsername(context, currentUsername);
 		loginPresenter.detachView(this);

@@ -91,26 +91,25 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
     private View floatView;
 
-    private Drawable buildFloatDrawable(String str1, String str2, String str3) {
+    private Drawable buildFloatDrawable(String appName, String userName, String password) {
 
         canvasBitmap = Bitmap.createBitmap(bgWidth,bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
-        Paint bitmapPain = new Paint();
-        bitmapPain.setDither(true);
-        bitmapPain.setFilterBitmap(true);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setDither(true);
+        bitmapPaint.setFilterBitmap(true);
         Rect srcBits = new Rect(0,0, bgWidth,bgHeight);
         Rect dstBits = new Rect(0,0, bgWidth,bgHeight);
-        canvas.drawBitmap(background,srcBits,dstBits,bitmapPain);
+        canvas.drawBitmap(background,srcBits,dstBits,bitmapPaint);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(DensityUtil.dip2px(context,27.0F));
         paint.setColor(Color.BLACK);
-        canvas.drawText(String.valueOf(str1),bgWidth/3,bgHeight/2-bgHeight/21,paint);
-        canvas.drawText(String.valueOf(str2),bgWidth/3,bgHeight/2+bgHeight/15,paint);
-        canvas.drawText(String.valueOf(str3),bgWidth/3,bgHeight/2+bgHeight/10+bgHeight/11,paint);
+        canvas.drawText(String.valueOf(appName),bgWidth/3,bgHeight/2-bgHeight/21,paint);
+        canvas.drawText(String.valueOf(userName),bgWidth/3,bgHeight/2+bgHeight/15,paint);
+        canvas.drawText(String.valueOf(password),bgWidth/3,bgHeight/2+bgHeight/10+bgHeight/11,paint);
         canvas.save();
         canvas.restore();
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),canvasBitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(context.getResources(),canvasBitmap);
     }
 
     private Bitmap canvasBitmap;
@@ -150,11 +149,10 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
     public void saveToGallery(Bitmap bitmap) {
 
-        String name1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+        String cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
         ).getAbsolutePath();
-        String name = "/Camera";
-        ensureDirectory(name1 += name);
-        File file = new File(name1,
+        ensureDirectory(cameraDir += "/Camera");
+        File file = new File(cameraDir,
                 TimeUtil.getTimeStamp() + ".png");
         if (file.exists()) {
             file.delete();
@@ -197,7 +195,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
     }
 
     @Override
-    public void onSuccess2(BaseResponseData data) {
+    public void onSuccess(BaseResponseData data) {
 
         response = data;
         if (isViewAttached()) {
@@ -217,14 +215,14 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 accounts = LoginInfoStore.getLoginInfo(context);
 
-                String pa = accounts.get(savedAccount.getUserName());
+                String savedPassword = accounts.get(savedAccount.getUserName());
                 if(savedAccount.getPassword().isEmpty()){
                     try {
-                       if(pa.equals(" ")){
+                       if(savedPassword.equals(" ")){
                            Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
                        }
                         LoginInfoStore.saveLoginInfo(context, savedAccount.getUserName(),
-                                pa);
+                                savedPassword);
                     } catch (Exception e) {
                         Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 
@@ -244,7 +242,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 } else {
 
-                    windowManager = (WindowManager) activity.getWindowManager();
+                    windowManager = activity.getWindowManager();
                     floatView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
                     floatIcon = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
                     saveView = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "save_iv"));
@@ -301,7 +299,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         }
     }
 
-    public void register2(String account, String password) {
+    public void register(String account, String password) {
         Logger.d("AccountRegisterPresent register() is called");
         loginType = 1;
         if (isViewAttached()) {
@@ -320,7 +318,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         return callback != null;
     }
 
-    public void guestLogin2() {
+    public void guestLogin() {
         Logger.d("AccountRegisterPresent guestLogin() is called");
         loginType = 2;
         if (isViewAttached()) {

@@ -24,17 +24,17 @@ public class CodeFindPwdPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void requireCode3(String phone, String answer) {
+    public void requireCode(String phone, String type) {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         FindPwdRequest request = new FindPwdRequest(context,
-                phone, answer);
+                phone, type);
         requireCodeTask = new CodeTask(this, request);
         requireCodeTask.executeTask();
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached())
             view.onResult(step, responseData);
     }

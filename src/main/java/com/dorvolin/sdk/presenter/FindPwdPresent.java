@@ -18,35 +18,35 @@ public class FindPwdPresent implements PresentCallback {
 
     private Context context;
     private ViewCallback view;
-    private Task requireCodeTask;
     private Task checkCodeTask;
+    private Task requireCodeTask;
     private int step;// 执行的步骤
 
     public FindPwdPresent(Context context) {
         this.context = context;
     }
 
-    public void requireCode2(String phone) {
+    public void requireCode(String phone) {
         Logger.d("FindPwdPresent requireCode() is called");
         step = 1;
         SendCodeRequest request = new SendCodeRequest(context, phone);
-        checkCodeTask = new BindTask(this, request);
-        checkCodeTask.executeTask();
+        requireCodeTask = new BindTask(this, request);
+        requireCodeTask.executeTask();
     }
 
-    public void checkCode2(String phone, String code) {
+    public void checkCode(String phone, String code) {
         Logger.d("FindPwdPresent checkCode() is called");
         step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();
         CheckEditPwdSmsRequest
                 request = new CheckEditPwdSmsRequest(context,
                 phone, code);
-        requireCodeTask = new ActionTask(this, request);
-        requireCodeTask.executeTask();
+        checkCodeTask = new ActionTask(this, request);
+        checkCodeTask.executeTask();
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached())
             view.onResult(step, responseData);
     }
@@ -62,10 +62,10 @@ public class FindPwdPresent implements PresentCallback {
     public void cancel(int sdkCode) {
         Logger.d("user cancel the task of the FindPwdPresent");
         Task task = null;
-        if (checkCodeTask != null && 1 == step) {
-            task = checkCodeTask;
-        } else if (requireCodeTask != null && 2 == step) {
+        if (requireCodeTask != null && 1 == step) {
             task = requireCodeTask;
+        } else if (checkCodeTask != null && 2 == step) {
+            task = checkCodeTask;
         }
         if (task != null) {
             task.cancelTask();

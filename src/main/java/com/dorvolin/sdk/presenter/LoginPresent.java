@@ -24,7 +24,7 @@ public class LoginPresent implements PresentCallback {
         this.context = context;
     }
 
-    public void login2(String phone, String password){
+    public void login(String phone, String password){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
             view.onComplete();
@@ -36,7 +36,7 @@ public class LoginPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached()) {
             // 成功登录后，缓存账号手机号码和密码
             LoginInfoStore.saveLoginInfo(context, phone, password);

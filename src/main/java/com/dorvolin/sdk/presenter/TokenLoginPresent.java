@@ -30,7 +30,7 @@ public class TokenLoginPresent implements PresentCallback {
     }
 
 
-    public void login3(String account, String token){
+    public void login(String account, String token){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
             view.onComplete();
@@ -46,7 +46,7 @@ public class TokenLoginPresent implements PresentCallback {
     }
 
     @Override
-    public void onSuccess2(BaseResponseData responseData) {
+    public void onSuccess(BaseResponseData responseData) {
         if (isViewAttached()) {
             // 成功登录后，缓存账号和已保存的token
             accountTokens = LoginInfoStore.getLoginInfo(context);
