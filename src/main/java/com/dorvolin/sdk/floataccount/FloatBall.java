@@ -178,19 +178,19 @@ public class FloatBall extends FloatWindowBase {
                    AlphaAnimation decreaseAnim = new AlphaAnimation(1, 0.7f);
                    // The same decreaseAnim and slideAnimation objects are added to both sets, so
                    // the ball and the second icon move together.
-                   AnimationSet animSet11 = new AnimationSet(false);
-                   AnimationSet animSet12 = new AnimationSet(false);
-                   animSet11.addAnimation(rotateAnim);
-                   animSet11.addAnimation(decreaseAnim);
-                   animSet11.addAnimation(slideAnimation);
-                   animSet11.setDuration(500);
-                   animSet11.setFillAfter(true);
-                   animSet12.addAnimation(decreaseAnim);
-                   animSet12.addAnimation(slideAnimation);
-                   animSet12.setDuration(500);
-                   animSet12.setFillAfter(true);
-                   ballIcon.startAnimation(animSet11);
-                   sevenIcon.startAnimation(animSet12);
+                   AnimationSet ballFade = new AnimationSet(false);
+                   AnimationSet sevenFade = new AnimationSet(false);
+                   ballFade.addAnimation(rotateAnim);
+                   ballFade.addAnimation(decreaseAnim);
+                   ballFade.addAnimation(slideAnimation);
+                   ballFade.setDuration(500);
+                   ballFade.setFillAfter(true);
+                   sevenFade.addAnimation(decreaseAnim);
+                   sevenFade.addAnimation(slideAnimation);
+                   sevenFade.setDuration(500);
+                   sevenFade.setFillAfter(true);
+                   ballIcon.startAnimation(ballFade);
+                   sevenIcon.startAnimation(sevenFade);
                    state = 1;
                }
             }
@@ -245,19 +245,19 @@ public class FloatBall extends FloatWindowBase {
                             // opacity and position, then returns to state 0.
                             RotateAnimation rotateAnim = new RotateAnimation(90, 0,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             AlphaAnimation increaseAnim = new AlphaAnimation(0.7f, 1);
-                            AnimationSet animSet21 = new AnimationSet(false);
-                            AnimationSet animSet22 = new AnimationSet(false);
-                            animSet21.addAnimation(rotateAnim);
-                            animSet21.addAnimation(increaseAnim);
-                            animSet21.addAnimation(slideAnimation);
-                            animSet21.setDuration(100);
-                            animSet21.setFillAfter(true);
-                            animSet22.addAnimation(increaseAnim);
-                            animSet22.addAnimation(slideAnimation);
-                            animSet22.setDuration(100);
-                            animSet22.setFillAfter(true);
-                            ballIcon.startAnimation(animSet21);
-                            sevenIcon.startAnimation(animSet22);
+                            AnimationSet ballWake = new AnimationSet(false);
+                            AnimationSet sevenWake = new AnimationSet(false);
+                            ballWake.addAnimation(rotateAnim);
+                            ballWake.addAnimation(increaseAnim);
+                            ballWake.addAnimation(slideAnimation);
+                            ballWake.setDuration(100);
+                            ballWake.setFillAfter(true);
+                            sevenWake.addAnimation(increaseAnim);
+                            sevenWake.addAnimation(slideAnimation);
+                            sevenWake.setDuration(100);
+                            sevenWake.setFillAfter(true);
+                            ballIcon.startAnimation(ballWake);
+                            sevenIcon.startAnimation(sevenWake);
                             state = 0;
                         }
 
@@ -281,20 +281,20 @@ public class FloatBall extends FloatWindowBase {
                             }else if(state==1){
                                 RotateAnimation rotateAnim = new RotateAnimation(90, 0,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 AlphaAnimation increaseAnim = new AlphaAnimation(0.7f, 1);
-                                AnimationSet animSet21 = new AnimationSet(false);
-                                AnimationSet animSet22 = new AnimationSet(false);
-                                animSet21.addAnimation(rotateAnim);
-                                animSet21.addAnimation(increaseAnim);
-                                animSet21.addAnimation(slideAnimation);
-                                animSet21.setDuration(100);
-                                animSet21.setFillAfter(true);
-                                animSet22.addAnimation(increaseAnim);
-                                animSet22.addAnimation(slideAnimation);
-                                animSet22.setDuration(100);
-                                animSet22.setFillAfter(true);
-                                ballIcon.startAnimation(animSet21);
-                                sevenIcon.startAnimation(animSet22);
-                                animSet21.setAnimationListener(new Animation.AnimationListener() {
+                                AnimationSet ballWake = new AnimationSet(false);
+                                AnimationSet sevenWake = new AnimationSet(false);
+                                ballWake.addAnimation(rotateAnim);
+                                ballWake.addAnimation(increaseAnim);
+                                ballWake.addAnimation(slideAnimation);
+                                ballWake.setDuration(100);
+                                ballWake.setFillAfter(true);
+                                sevenWake.addAnimation(increaseAnim);
+                                sevenWake.addAnimation(slideAnimation);
+                                sevenWake.setDuration(100);
+                                sevenWake.setFillAfter(true);
+                                ballIcon.startAnimation(ballWake);
+                                sevenIcon.startAnimation(sevenWake);
+                                ballWake.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
 
@@ -339,19 +339,19 @@ public class FloatBall extends FloatWindowBase {
 
                                                 RotateAnimation rotateAnim = new RotateAnimation(0, 90,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                                 AlphaAnimation decreaseAnim = new AlphaAnimation(1, 0.7f);
-                                                AnimationSet animSet11 = new AnimationSet(false);
-                                                AnimationSet animSet12 = new AnimationSet(false);
-                                                animSet11.addAnimation(rotateAnim);
-                                                animSet11.addAnimation(decreaseAnim);
-                                                animSet12.addAnimation(decreaseAnim);
-                                                animSet11.addAnimation(slideAnimation);
-                                                animSet12.addAnimation(slideAnimation);
-                                                animSet11.setDuration(500);
-                                                animSet12.setDuration(500);
-                                                animSet11.setFillAfter(true);
-                                                animSet12.setFillAfter(true);
-                                                ballIcon.startAnimation(animSet11);
-                                                sevenIcon.startAnimation(animSet12);
+                                                AnimationSet ballFade = new AnimationSet(false);
+                                                AnimationSet sevenFade = new AnimationSet(false);
+                                                ballFade.addAnimation(rotateAnim);
+                                                ballFade.addAnimation(decreaseAnim);
+                                                sevenFade.addAnimation(decreaseAnim);
+                                                ballFade.addAnimation(slideAnimation);
+                                                sevenFade.addAnimation(slideAnimation);
+                                                ballFade.setDuration(500);
+                                                sevenFade.setDuration(500);
+                                                ballFade.setFillAfter(true);
+                                                sevenFade.setFillAfter(true);
+                                                ballIcon.startAnimation(ballFade);
+                                                sevenIcon.startAnimation(sevenFade);
                                                 state = 1;
                                             }
                                         }
@@ -393,19 +393,19 @@ public class FloatBall extends FloatWindowBase {
 
                                         RotateAnimation rotateAnim = new RotateAnimation(0, 90,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                         AlphaAnimation decreaseAnim = new AlphaAnimation(1, 0.7f);
-                                        AnimationSet animSet11 = new AnimationSet(false);
-                                        AnimationSet animSet12 = new AnimationSet(false);
-                                        animSet11.addAnimation(rotateAnim);
-                                        animSet11.addAnimation(decreaseAnim);
-                                        animSet12.addAnimation(decreaseAnim);
-                                        animSet11.addAnimation(slideAnimation);
-                                        animSet12.addAnimation(slideAnimation);
-                                        animSet11.setDuration(500);
-                                        animSet12.setDuration(500);
-                                        animSet11.setFillAfter(true);
-                                        animSet12.setFillAfter(true);
-                                        ballIcon.startAnimation(animSet11);
-                                        sevenIcon.startAnimation(animSet12);
+                                        AnimationSet ballFade = new AnimationSet(false);
+                                        AnimationSet sevenFade = new AnimationSet(false);
+                                        ballFade.addAnimation(rotateAnim);
+                                        ballFade.addAnimation(decreaseAnim);
+                                        sevenFade.addAnimation(decreaseAnim);
+                                        ballFade.addAnimation(slideAnimation);
+                                        sevenFade.addAnimation(slideAnimation);
+                                        ballFade.setDuration(500);
+                                        sevenFade.setDuration(500);
+                                        ballFade.setFillAfter(true);
+                                        sevenFade.setFillAfter(true);
+                                        ballIcon.startAnimation(ballFade);
+                                        sevenIcon.startAnimation(sevenFade);
                                         state = 1;
                                         docked=0;
                                     }
