@@ -20,7 +20,7 @@ public abstract class BaseLayout implements View.OnClickListener, ViewCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity, true);
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -34,7 +34,7 @@ public abstract class BaseLayout implements View.OnClickListener, ViewCallback {
     }
 
     @Override
-    public void onCancel2() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

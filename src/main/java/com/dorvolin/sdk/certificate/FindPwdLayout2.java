@@ -443,7 +443,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     @Override
     public void onError(com.dorvolin.sdk.entity.Error error) {
         // 关闭对话框
-        onCancel2();
+        hideLoading();
         onFailure(codeType, error);
     }
 
@@ -452,7 +452,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
      */
     @Override
     public void onSuccess2(BaseResponseData result) {
-        onCancel2();
+        hideLoading();
         // return the login handle operation
         // result
         LoginResponseData responseData = (LoginResponseData) result;
@@ -623,12 +623,12 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
         } else if (confirmButton == v) {
             EventTracker.trackEvent(activity7,"手机号登录页_登录");
             if (loginMode) {
-                onComplete();
+                showLoading();
                 PhoneLoginRequest request = new PhoneLoginRequest(activity, phoneEditText.getInputText(), codeEditText.getInputText());
                 loginTask = new LoginTask(this, request);
                 loginTask.executeTask();
             } else {
-                onComplete();
+                showLoading();
                 RegisterRequestData requestData=new RegisterRequestData(activity,phoneEditText.getInputText(),codeEditText.getInputText());
                 registerModel=new PhoneAccountRegisterModel(this,requestData);
                 registerModel.executeTask();
@@ -652,7 +652,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     @Override
     public void onModelFail(Error error) {
         Toast.makeText(activity7, "网络连接错误，请检查网络。" + error.getMessage(), Toast.LENGTH_LONG).show();
-        onCancel2();
+        hideLoading();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
                 intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
                 activity.startActivity(intent);
             }else if (SuccessModel.equals("PhoneAccountRegisterResponseData")){
-                onCancel2();
+                hideLoading();
                 PhoneRegisterResponseData registerResponse=(PhoneRegisterResponseData)data;
                 if (registerResponse.getState3().equals("1")){
                     if (SdkState.realNameState.equals("1")) {

@@ -190,7 +190,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
             if (SdkState.realNameState.equals("1")) {
                 EventUtils.setRegister("", false);
             }
-            callback.onCancel2();
+            callback.hideLoading();
             callback.onFailure(loginType, error);
 
         }
@@ -209,7 +209,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                 SdkState.authState = "";
                 LoginInfoStore.saveLoginInfo(context, account, password);
                 LoginInfoStore.setUsername(context, account);
-                callback.onCancel2();
+                callback.hideLoading();
                 callback.onResult(loginType, response);
             } else if (2 == loginType) {
 
@@ -239,7 +239,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 LoginInfoStore.setUsername(context, savedAccount.getUserName());
                 if (savedAccount.getPassword().isEmpty()) {
-                    callback.onCancel2();
+                    callback.hideLoading();
                     callback.onResult(1, response);
 
                 } else {
@@ -263,7 +263,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                                     windowManager.removeView(floatView);
                                 } catch (Exception e) {
                                 }
-                                callback.onCancel2();
+                                callback.hideLoading();
                                 callback.onResult(1, response);
 
                             } else {
@@ -281,7 +281,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                                 windowManager.removeView(floatView);
                             } catch (Exception e) {
                             }
-                            callback.onCancel2();
+                            callback.hideLoading();
                             callback.onResult(1, response);
 
 
@@ -305,7 +305,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         Logger.d("AccountRegisterPresent register() is called");
         loginType = 1;
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
 
         this.account = account;
@@ -324,7 +324,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         Logger.d("AccountRegisterPresent guestLogin() is called");
         loginType = 2;
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(AccountRegisterPresent.this);
         GuestLoginRequest guestLoginRequest = new GuestLoginRequest(context);
@@ -348,7 +348,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
             windowManager.removeView(floatView);
         } catch (Exception e) {
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
     }
@@ -360,7 +360,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         } catch (Exception e) {
         }
 
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
     }

@@ -187,7 +187,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
             if (SdkState.realNameState.equals("1")) {
                 EventUtils.setRegister("", false);
             }
-            callback.onCancel2();
+            callback.hideLoading();
             callback.onFailure(1, error);
 
         }
@@ -227,7 +227,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
 
             LoginInfoStore.setUsername(context, savedAccount.getUserName());
             if (savedAccount.getPassword().isEmpty()) {
-                callback.onCancel2();
+                callback.hideLoading();
                 callback.onResult(1, response);
             } else {
                 windowManager = (WindowManager) activity.getWindowManager();
@@ -242,7 +242,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                             windowManager.removeView(floatView);
                         } catch (Exception e) {
                         }
-                        callback.onCancel2();
+                        callback.hideLoading();
                         callback.onResult(1, response);
                         handler.removeCallbacks(countdownTask);
                     }
@@ -258,7 +258,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                         } catch (Exception e) {
                         }
                         handler.removeCallbacks(countdownTask);
-                        callback.onCancel2();
+                        callback.hideLoading();
                         callback.onResult(1, response);
 
                     }
@@ -304,7 +304,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                             } catch (Exception e) {
                             }
                             if (isViewAttached()) {
-                                callback.onCancel2();
+                                callback.hideLoading();
                                 callback.onResult(1, response);
                             }
                             handler.removeCallbacks(countdownTask);
@@ -325,7 +325,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
     public void guestLogin3() {
         Logger.d("ChooseLoginPresent guestLogin() is called");
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(ChooseLoginPresent.this);
         GuestLoginRequest guestLoginRequest = new GuestLoginRequest(context);
@@ -353,7 +353,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
         if (!isViewAttached()) {
             return;
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
 
@@ -369,7 +369,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
         if (!isViewAttached()) {
             return;
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
     }
 }

@@ -42,7 +42,7 @@ public class CodeFindPwdPresent implements PresentCallback {
     @Override
     public void onError(Error error) {
         if (isViewAttached()) {
-            view.onCancel2();
+            view.hideLoading();
             view.onFailure(step, error);
         }
     }

@@ -54,7 +54,7 @@ public class FindPwdPresent implements PresentCallback {
     @Override
     public void onError(Error error) {
         if (isViewAttached()) {
-            view.onCancel2();
+            view.hideLoading();
             view.onFailure(step, error);
         }
     }

@@ -27,7 +27,7 @@ public class LoginPresent implements PresentCallback {
     public void login2(String phone, String password){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
-            view.onComplete();
+            view.showLoading();
         this.phone = phone;
         this.password = password;
         LoginRequest request = new LoginRequest(context,phone, password);
@@ -43,7 +43,7 @@ public class LoginPresent implements PresentCallback {
             // 设置当前登录的用户名
             LoginInfoStore.setUsername(context, phone);
 
-            view.onCancel2();
+            view.hideLoading();
             view.onResult(1, responseData);
         }
     }
@@ -51,7 +51,7 @@ public class LoginPresent implements PresentCallback {
     @Override
     public void onError(Error error) {
         if (isViewAttached()) {
-            view.onCancel2();
+            view.hideLoading();
             view.onFailure(1, error);
         }
     }

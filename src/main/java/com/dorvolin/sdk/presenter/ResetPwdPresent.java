@@ -30,7 +30,7 @@ public class ResetPwdPresent implements PresentCallback {
         this.newPassword = newPwd2;
         this.phone = userName;
         if (isViewAttached())
-            view.onComplete();
+            view.showLoading();
         EditPwdRequest
                 request = new EditPwdRequest(context, sms,
                 newPwd, newPwd2);
@@ -43,7 +43,7 @@ public class ResetPwdPresent implements PresentCallback {
         if (isViewAttached()) {
             LoginInfoStore.saveLoginInfo(context, phone, newPassword);
 
-            view.onCancel2();
+            view.hideLoading();
             view.onResult(1, responseData);
         }
     }
@@ -51,7 +51,7 @@ public class ResetPwdPresent implements PresentCallback {
     @Override
     public void onError(Error error) {
         if (isViewAttached()) {
-            view.onCancel2();
+            view.hideLoading();
             view.onFailure(1, error);
         }
     }

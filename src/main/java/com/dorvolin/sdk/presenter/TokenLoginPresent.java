@@ -33,7 +33,7 @@ public class TokenLoginPresent implements PresentCallback {
     public void login3(String account, String token){
         Logger.d("LoginPresent login() is called");
         if (isViewAttached())
-            view.onComplete();
+            view.showLoading();
         this.account = account;
         SharedPreferences preferences = context.
                 getSharedPreferences("setToken", Context.MODE_PRIVATE);
@@ -54,7 +54,7 @@ public class TokenLoginPresent implements PresentCallback {
             LoginInfoStore.saveLoginInfo(context, account, savedToken);
             // 设置当前登录的用户名
             LoginInfoStore.setUsername(context, account);
-            view.onCancel2();
+            view.hideLoading();
             view.onResult(1, responseData);
         }
     }
@@ -63,7 +63,7 @@ public class TokenLoginPresent implements PresentCallback {
     public void onError(Error error) {
         try {
             if (isViewAttached()) {
-                view.onCancel2();
+                view.hideLoading();
                 view.onFailure(1, error);
             }
         } catch (Exception ignored) {

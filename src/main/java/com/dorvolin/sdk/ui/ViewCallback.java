@@ -8,10 +8,11 @@ import com.dorvolin.sdk.entity.response.BaseResponseData;
  */
 public interface ViewCallback {
     /**
-     * Four outcomes a page can report: result, cancel, failure, completion.
+     * What a presenter tells its page: the result, a failure, and when to show and hide the
+     * loading dialog.
      */
     void onResult(int state, BaseResponseData result);
-    void onCancel2();
+    void hideLoading();
     void onFailure(int errorCode, Error error);
-    void onComplete();
+    void showLoading();
 }

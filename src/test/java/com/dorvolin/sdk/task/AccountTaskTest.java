@@ -37,7 +37,7 @@ public class AccountTaskTest {
         }
 
         @Override
-        public void onCancel2() {
+        public void hideLoading() {
         }
 
         @Override
@@ -46,7 +46,7 @@ public class AccountTaskTest {
         }
 
         @Override
-        public void onComplete() {
+        public void showLoading() {
         }
 
         boolean answered() {

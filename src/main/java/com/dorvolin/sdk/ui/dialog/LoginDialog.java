@@ -482,7 +482,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
             if (tokenDialog != null) {
                 // Closes the token login page now that login succeeded.
-                tokenDialog.onCancel2();
+                tokenDialog.hideLoading();
             }
             GameInfoRequestData gameInfoRequestData = new GameInfoRequestData(activity, token);
             loginModel = new GetGameInfoModel(this, gameInfoRequestData);
@@ -624,7 +624,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             @Override
             public void onClick(View v) {
                 if (tokenDialog != null) {
-                    tokenDialog.onCancel2();
+                    tokenDialog.hideLoading();
                 }
                 // onSuccess is reported before removal. If removeView throws, onError with
                 // SdkState.floatCloseError is reported as well.
@@ -645,7 +645,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     public void closeRealNameDialog() {
         // If tokenDialog was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.onCancel2();
+            tokenDialog.hideLoading();
         } catch (Exception e) {
         }
     }
@@ -656,7 +656,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     public void openRealNameDialog() {
         // If tokenDialog was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.onComplete();
+            tokenDialog.showLoading();
         } catch (Exception e) {
         }
     }
