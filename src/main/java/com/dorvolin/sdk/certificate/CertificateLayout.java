@@ -512,11 +512,11 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
             if (rq.equals("GetServicerURLResponseData")) {
                 UrlResponseData urlResponseData = (UrlResponseData) responseData;
                 // The service URL is stored in SdkState first and then opened from
-                // SdkState.userId.
-                SdkState.setUserId(urlResponseData.getUrl());
+                // SdkState.serviceUrl.
+                SdkState.setServiceUrl(urlResponseData.getUrl());
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(SdkState.userId);
+                Uri content_url = Uri.parse(SdkState.serviceUrl);
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (rq.equals("GetSystemInfoResponseData")) {

@@ -512,10 +512,10 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
             // bad cast, a null URL or no handler activity, is only logged.
             if (entityName.equals("GetServicerURLResponseData")) {
                 UrlResponseData entity = (UrlResponseData)responseData;
-                SdkState.setUserId(entity.getUrl());
+                SdkState.setServiceUrl(entity.getUrl());
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(SdkState.userId);
+                Uri content_url = Uri.parse(SdkState.serviceUrl);
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (entityName.equals("GetSystemInfoResponseData")) {

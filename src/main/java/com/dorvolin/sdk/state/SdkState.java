@@ -10,7 +10,7 @@ public class SdkState {
 	/**
 	 * 用户ID
 	 */
-	public static String userId = "";
+	public static String serviceUrl = "";
 
 
 	/**
@@ -101,8 +101,8 @@ public class SdkState {
     public static final void setStatus(int newStatus) {
     	status = newStatus;
     }
-    public static final void setUserId(String newUserId) {
-    	userId = newUserId;
+    public static final void setServiceUrl(String newServiceUrl) {
+    	serviceUrl = newServiceUrl;
     }
     public static final void setToken(String newToken) {
     	token = newToken;

@@ -78,7 +78,7 @@ public class FloatAccountTest {
                 .putString("bucket_url", sys.getBucketUrl()).putString("appUrl", sys.getAppUrl()).commit();
         UserInfoResponseData info = new UserInfoResponseData(HttpClient.send(new UserInfoRequestData(context, SdkState.token)));
         context.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit().putString("phone", info.getPhone()).commit();
-        SdkState.setUserId(new UrlResponseData(HttpClient.send(new OnlineKefuRequestData(context))).getUrl());
+        SdkState.setServiceUrl(new UrlResponseData(HttpClient.send(new OnlineKefuRequestData(context))).getUrl());
         return login.getGameUrl();
     }
 

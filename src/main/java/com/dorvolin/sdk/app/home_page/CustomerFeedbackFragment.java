@@ -15,7 +15,7 @@ public class CustomerFeedbackFragment extends WebFragment implements BaseView {
      */
     @Override
     protected String getUrl() {
-        return SdkState.userId;
+        return SdkState.serviceUrl;
     }
 
     public void backListenForH5() {

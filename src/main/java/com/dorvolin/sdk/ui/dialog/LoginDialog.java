@@ -721,7 +721,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
             } else if (flag.equals("GetServicerURLResponseData")) {
                 UrlResponseData data = (UrlResponseData) responseData;
-                SdkState.setUserId(data.getUrl());
+                SdkState.setServiceUrl(data.getUrl());
             } else if (flag.equals("AccountResponseData")) {
                 UserInfoResponseData data = (UserInfoResponseData) responseData;
                 SharedPreferences preferences_userinfo = activity.getSharedPreferences(
