@@ -93,7 +93,7 @@ public class SYSSWLSDK {
 
     public void initAppLogAndConf(Context context) {
         GetAPPLogConf.init(context);
-        AppLog.init(context, SdkState.extraData, SdkState.orderId, SdkState.status);
+        AppLog.init(context, SdkState.appLogGameName, SdkState.appLogChannel, SdkState.appLogAid);
     }
 
     public void initCloudChannel(Context context) {

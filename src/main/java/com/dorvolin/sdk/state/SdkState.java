@@ -60,11 +60,11 @@ public class SdkState {
     /**
      * 附加数据
      */
-    public static String extraData = "";
+    public static String appLogGameName = "";
     /**
      *  支付使用的参数
      */
-    public static String orderId = ""; 
+    public static String appLogChannel = ""; 
 
     /**
      * 推送通道的设备ID，注册成功后写入
@@ -79,7 +79,7 @@ public class SdkState {
     /**
      * sdk 流程状态
      */
-    public static int status;
+    public static int appLogAid;
 	
     /**
      * 错误类型汇总
@@ -98,8 +98,8 @@ public class SdkState {
      * These setters only assign, with no null or empty checks, so a null argument replaces the
      * empty-string defaults. loginMode and authState have no setter and are written directly.
      */
-    public static final void setStatus(int newStatus) {
-    	status = newStatus;
+    public static final void setAppLogAid(int newAid) {
+    	appLogAid = newAid;
     }
     public static final void setServiceUrl(String newServiceUrl) {
     	serviceUrl = newServiceUrl;
@@ -129,11 +129,11 @@ public class SdkState {
     public static final void setRealNameState(String nameState) {
     	realNameState = nameState;
     }
-    public static final void setExtraData(String newExtraData) {
-    	extraData = newExtraData;
+    public static final void setAppLogGameName(String newGameName) {
+    	appLogGameName = newGameName;
     }
-    public static final void setOrderId(String newOrderId) {
-    	orderId = newOrderId;
+    public static final void setAppLogChannel(String newChannel) {
+    	appLogChannel = newChannel;
     }
     public static final void setSource(String newSource) {
     	source = newSource;

@@ -59,9 +59,9 @@ public class GetAPPLogConf {
 				String extraData = json.optString("GAME_NAME");
 				String orderId = json.optString("CHANNEL");
 				int status = json.optInt("AID");
-				SdkState.setExtraData(extraData);
-				SdkState.setOrderId(orderId);
-				SdkState.setStatus(status);
+				SdkState.setAppLogGameName(extraData);
+				SdkState.setAppLogChannel(orderId);
+				SdkState.setAppLogAid(status);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
