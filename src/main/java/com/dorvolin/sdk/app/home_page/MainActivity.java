@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * before it builds the first tab.
      */
     private CustomerFeedbackFragment mCustomerFeedbackFragment;
-    private BlockFragmentNull mBlockFragment;
+    private BlockFragment mBlockFragment;
     private AccountFragment mAccountFragment;
     private GiftBagFragment mGiftBagFragment;
 
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // layout. A start value that matches no branch sets up no fragment and no selection.
         if(startFragmentNo.equals("1")) {
             selectedFragmentNo = "1";
-            mBlockFragment = new BlockFragmentNull();
+            mBlockFragment = new BlockFragment();
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(ResourceUtil.getIdIdentifier(this, "content_layout"), mBlockFragment);
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
             if(mBlockFragment == null) {
-                mBlockFragment = new BlockFragmentNull();
+                mBlockFragment = new BlockFragment();
                 transaction.add(ResourceUtil.getIdIdentifier(this, "content_layout"), mBlockFragment);
             } else {
                 transaction.show(mBlockFragment);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 社区
  */
-public class BlockFragmentNull extends WebFragment {
+public class BlockFragment extends WebFragment {
 
     @Override
     protected String getUrl() {
