@@ -347,7 +347,7 @@ public class AccountManageFloat
 
         // Passes this instance, which implements CheckGameNoticeCallback. onCheck re-runs the same
         // notice query.
-        GameNoticeWebviewActivity.GameNoticeWebviewInAccountViewOnClinet(this);
+        GameNoticeWebviewActivity.setAccountViewCallback(this);
         UserGameNoticeRequestData userGameNoticeRequestData=new UserGameNoticeRequestData(activity);
         checkNoticeModel=new CheckUserGameNoticeModel(this,userGameNoticeRequestData);
         // The query starts before topSpotIcon is bound below. A result handled before that binding

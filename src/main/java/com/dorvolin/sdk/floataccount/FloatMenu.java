@@ -79,7 +79,7 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
         try {
             // Passes this instance to GameNoticeWebviewActivity; onCheck below re-runs the notice
             // check.
-            GameNoticeWebviewActivity.GameNoticeWebviewInMenuViewOnClinet(this);
+            GameNoticeWebviewActivity.setMenuViewCallback(this);
 
 
             // The view passed in, normally the ball, is removed before the menu is inflated in its

@@ -19,11 +19,11 @@ public class GameNoticeWebviewActivity extends Activity {
     private static CheckGameNoticeCallback menuViewCallback;
     private static CheckGameNoticeCallback accountViewCallback;
 
-    public static void GameNoticeWebviewInMenuViewOnClinet(CheckGameNoticeCallback callback) {
+    public static void setMenuViewCallback(CheckGameNoticeCallback callback) {
         menuViewCallback = callback;
     }
 
-    public static void GameNoticeWebviewInAccountViewOnClinet(CheckGameNoticeCallback callback) {
+    public static void setAccountViewCallback(CheckGameNoticeCallback callback) {
         accountViewCallback = callback;
     }
 
