@@ -21,6 +21,6 @@ public class ExitPressHandler{
 			lastBackPressTime = current;
 			return;
 		}
-		host.clostActivity();
+		host.closeActivity();
 	}
 }

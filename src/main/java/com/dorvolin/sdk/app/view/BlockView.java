@@ -6,5 +6,5 @@ package com.dorvolin.sdk.app.view;
 public interface BlockView {
     void showToast(String msg);
 
-    void clostActivity();
+    void closeActivity();
 }
