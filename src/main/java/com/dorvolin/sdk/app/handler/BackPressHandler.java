@@ -89,8 +89,8 @@ public class BackPressHandler{
 	 * When true, the key uses the same two-press exit and shares its timestamp with
 	 * handleBackPress. Otherwise it steps the web view back.
 	 */
-	public void handleBackKey(boolean noIndexUnbindPhone){
-		if (noIndexUnbindPhone){
+	public void handleBackKey(boolean exitOnSecondPress){
+		if (exitOnSecondPress){
 			long current = System.currentTimeMillis();
 			if (current - lastBackPressTime > 2000) {
 				host.showToast("再按一次返回");

@@ -89,8 +89,8 @@ public class TokenBackHandler{
 	 * When true, the key uses the same two-press exit with a shared timestamp. Otherwise the
 	 * host's web view steps back.
 	 */
-	public void handleBackKey(boolean noIndexUnbindPhone){
-		if (noIndexUnbindPhone){
+	public void handleBackKey(boolean exitOnSecondPress){
+		if (exitOnSecondPress){
 			long current = System.currentTimeMillis();
 			if (current - lastBackPressTime > 2000) {
 				host.showToast("再按一次返回");
