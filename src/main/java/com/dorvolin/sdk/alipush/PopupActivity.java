@@ -43,9 +43,9 @@ import org.json.JSONObject;
 public class PopupActivity extends AndroidPopupActivity {
     private WebView webView;
     private Map<String, String> map = new HashMap<String, String>();
-    private String sb = "";
+    private String signedQuery = "";
     private ImageButton backImageButton;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private LinearLayout false_ll;
     //页面标题
     private TextView titleTextView;
@@ -199,10 +199,10 @@ public class PopupActivity extends AndroidPopupActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    pg1.setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    pg1.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
-                    pg1.setProgress(newProgress);//设置进度值
+                    progressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
+                    progressBar.setProgress(newProgress);//设置进度值
                 }
             }
 
@@ -237,7 +237,7 @@ public class PopupActivity extends AndroidPopupActivity {
         object = object.substring(0, object.length() - 1);
         object = object + ",\"token\":\"" + SdkState.token + "\"}";
         map.clear();
-        sb = "";
+        signedQuery = "";
         try {
             JSONObject json = new JSONObject(object);
             Iterator it = json.keys();
@@ -261,14 +261,14 @@ public class PopupActivity extends AndroidPopupActivity {
                     });
 
             for (Map.Entry<String, String> s : infoIds) {
-                sb += s.getKey() + "=" + s.getValue() + "&";
+                signedQuery += s.getKey() + "=" + s.getValue() + "&";
             }
             // Drops the trailing &, e.g. "a=1&b=2&" becomes "a=1&b=2".
-            sb = sb.substring(0, sb.length() - 1);
+            signedQuery = signedQuery.substring(0, signedQuery.length() - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sb;
+        return signedQuery;
     }
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,7 +278,7 @@ public class PopupActivity extends AndroidPopupActivity {
 		setContentView(ResourceUtil.getLayoutIdentifier(this, "min77_app_fragment_alipush_webview_layout"));
         webView = (WebView) findViewById(ResourceUtil.getIdIdentifier(this, "webView"));
         false_ll = (LinearLayout)findViewById(ResourceUtil.getIdIdentifier(this, "false_ll"));
-        pg1 = (ProgressBar) findViewById(ResourceUtil.getIdIdentifier(this, "progressBar1"));
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getIdIdentifier(this, "progressBar1"));
         backImageButton = (ImageButton) findViewById(ResourceUtil.getIdIdentifier(this, "back_ib"));
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
