@@ -409,7 +409,7 @@ public class AccountManageFloat
         passwordBackLayout=(LinearLayout) this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back_pas"));
         passwordBackLayout.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 EventTracker.trackEvent(activity, "修改密码_后退");
                 oldPasswordEdit.setText("");
@@ -449,7 +449,7 @@ public class AccountManageFloat
         pageBoundPhoneBack=(LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back_p"));
         pageBoundPhoneBack.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 EventTracker.trackEvent(activity, "绑定手机_后退");
                 phoneEdit.setText("");
@@ -502,8 +502,8 @@ public class AccountManageFloat
         this.floatSevenIcon=((ImageView)this.floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_seven")));
         this.secondFloatBack = ((LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "second_float_b_an")));
         this.accountManagePage.setVisibility(View.VISIBLE);
-        LinearLayout localLinearLayout1 = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back"));
-        localLinearLayout1.setOnClickListener(new View.OnClickListener()
+        LinearLayout accountBackLayout = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back"));
+        accountBackLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramView)
             {
@@ -515,7 +515,7 @@ public class AccountManageFloat
         LinearLayout modificationPassword = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "LinearLayout_modification_password"));
         modificationPassword.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 accountManagePage.setVisibility(View.GONE);
                 pagePassword.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class AccountManageFloat
         });
         boundPhoneLayout.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 // Unbound accounts bind inside this panel. Bound accounts go to MainActivity to
                 // change the phone.
@@ -554,7 +554,7 @@ public class AccountManageFloat
         LinearLayout exit = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "LinearLayout_exit"));
         exit.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 // onSuccess fires before the panel is removed. If removal then throws, the same
                 // tap also reports onError.

@@ -187,9 +187,9 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
                 EventTracker.onEvent(activity, "悬浮图标栏_安全令牌");
 
                 // The URL comes from the SysInfo preferences and is opened with ACTION_VIEW.
-                String a = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("appUrl", "");
+                String appUrl = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("appUrl", "");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(a));
+                intent.setData(Uri.parse(appUrl));
                 activity.startActivity(intent);
 
             }
