@@ -381,8 +381,7 @@ public class AccountManageFloat
                 // ACTION_VIEW as stored.
                 String appUrl = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("appUrl", "");
                 Intent action = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(appUrl);
-                action.setData(content_url);
+                action.setData(Uri.parse(appUrl));
                 activity.startActivity(action);
             }
         });

@@ -283,8 +283,7 @@ public class AppUpdater
     {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
 
         // 处理没有浏览器应用的情况
         if (intent.resolveActivity(context.getPackageManager()) != null) {
