@@ -77,8 +77,7 @@ public class FloatBall extends FloatWindowBase {
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        boolean isScreenChange = OrientationUtil.isLandscape(activity);
-        if (isScreenChange) {
+        if (OrientationUtil.isLandscape(activity)) {
             Logger.d("isScreenChange:横屏");
             dockX=screenWidth/4;
         } else {
