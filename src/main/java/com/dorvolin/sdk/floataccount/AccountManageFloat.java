@@ -347,7 +347,7 @@ public class AccountManageFloat
 
         // Passes this instance, which implements CheckGameNoticeCallback. onCheck re-runs the same
         // notice query.
-        GameNoticeWebviewActivity.GameNoticeWebviewInAccountViewOnClinet(this);
+        GameNoticeWebviewActivity.setAccountViewCallback(this);
         UserGameNoticeRequestData userGameNoticeRequestData=new UserGameNoticeRequestData(activity);
         checkNoticeModel=new CheckUserGameNoticeModel(this,userGameNoticeRequestData);
         // The query starts before topSpotIcon is bound below. A result handled before that binding
@@ -381,8 +381,7 @@ public class AccountManageFloat
                 // ACTION_VIEW as stored.
                 String appUrl = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("appUrl", "");
                 Intent action = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(appUrl);
-                action.setData(content_url);
+                action.setData(Uri.parse(appUrl));
                 activity.startActivity(action);
             }
         });
@@ -409,7 +408,7 @@ public class AccountManageFloat
         passwordBackLayout=(LinearLayout) this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back_pas"));
         passwordBackLayout.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 EventTracker.trackEvent(activity, "修改密码_后退");
                 oldPasswordEdit.setText("");
@@ -449,7 +448,7 @@ public class AccountManageFloat
         pageBoundPhoneBack=(LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back_p"));
         pageBoundPhoneBack.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 EventTracker.trackEvent(activity, "绑定手机_后退");
                 phoneEdit.setText("");
@@ -502,8 +501,8 @@ public class AccountManageFloat
         this.floatSevenIcon=((ImageView)this.floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_seven")));
         this.secondFloatBack = ((LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "second_float_b_an")));
         this.accountManagePage.setVisibility(View.VISIBLE);
-        LinearLayout localLinearLayout1 = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back"));
-        localLinearLayout1.setOnClickListener(new View.OnClickListener()
+        LinearLayout accountBackLayout = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "icon_back"));
+        accountBackLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramView)
             {
@@ -515,7 +514,7 @@ public class AccountManageFloat
         LinearLayout modificationPassword = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "LinearLayout_modification_password"));
         modificationPassword.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 accountManagePage.setVisibility(View.GONE);
                 pagePassword.setVisibility(View.VISIBLE);
@@ -528,7 +527,7 @@ public class AccountManageFloat
         });
         boundPhoneLayout.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 // Unbound accounts bind inside this panel. Bound accounts go to MainActivity to
                 // change the phone.
@@ -554,7 +553,7 @@ public class AccountManageFloat
         LinearLayout exit = (LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "LinearLayout_exit"));
         exit.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramDialogInterface)
+            public void onClick(View view)
             {
                 // onSuccess fires before the panel is removed. If removal then throws, the same
                 // tap also reports onError.

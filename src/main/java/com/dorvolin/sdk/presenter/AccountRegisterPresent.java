@@ -188,7 +188,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
             if (SdkState.realNameState.equals("1")) {
                 EventUtils.setRegister("", false);
             }
-            callback.onCancel2();
+            callback.hideLoading();
             callback.onFailure(loginType, error);
 
         }
@@ -207,7 +207,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                 SdkState.authState = "";
                 LoginInfoStore.saveLoginInfo(context, account, password);
                 LoginInfoStore.setUsername(context, account);
-                callback.onCancel2();
+                callback.hideLoading();
                 callback.onResult(loginType, response);
             } else if (2 == loginType) {
 
@@ -237,7 +237,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
 
                 LoginInfoStore.setUsername(context, savedAccount.getUserName());
                 if (savedAccount.getPassword().isEmpty()) {
-                    callback.onCancel2();
+                    callback.hideLoading();
                     callback.onResult(1, response);
 
                 } else {
@@ -261,7 +261,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                                     windowManager.removeView(floatView);
                                 } catch (Exception e) {
                                 }
-                                callback.onCancel2();
+                                callback.hideLoading();
                                 callback.onResult(1, response);
 
                             } else {
@@ -279,7 +279,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
                                 windowManager.removeView(floatView);
                             } catch (Exception e) {
                             }
-                            callback.onCancel2();
+                            callback.hideLoading();
                             callback.onResult(1, response);
 
 
@@ -303,7 +303,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         Logger.d("AccountRegisterPresent register() is called");
         loginType = 1;
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
 
         this.account = account;
@@ -322,7 +322,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         Logger.d("AccountRegisterPresent guestLogin() is called");
         loginType = 2;
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(AccountRegisterPresent.this);
         GuestLoginRequest guestLoginRequest = new GuestLoginRequest(context);
@@ -346,7 +346,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
             windowManager.removeView(floatView);
         } catch (Exception e) {
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
     }
@@ -358,7 +358,7 @@ public class AccountRegisterPresent implements PresentCallback, WritePermissionC
         } catch (Exception e) {
         }
 
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
     }

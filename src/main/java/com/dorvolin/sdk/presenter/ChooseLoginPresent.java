@@ -185,7 +185,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
             if (SdkState.realNameState.equals("1")) {
                 EventUtils.setRegister("", false);
             }
-            callback.onCancel2();
+            callback.hideLoading();
             callback.onFailure(1, error);
 
         }
@@ -225,7 +225,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
 
             LoginInfoStore.setUsername(context, savedAccount.getUserName());
             if (savedAccount.getPassword().isEmpty()) {
-                callback.onCancel2();
+                callback.hideLoading();
                 callback.onResult(1, response);
             } else {
                 windowManager = activity.getWindowManager();
@@ -240,7 +240,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                             windowManager.removeView(floatView);
                         } catch (Exception e) {
                         }
-                        callback.onCancel2();
+                        callback.hideLoading();
                         callback.onResult(1, response);
                         handler.removeCallbacks(countdownTask);
                     }
@@ -256,7 +256,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                         } catch (Exception e) {
                         }
                         handler.removeCallbacks(countdownTask);
-                        callback.onCancel2();
+                        callback.hideLoading();
                         callback.onResult(1, response);
 
                     }
@@ -302,7 +302,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
                             } catch (Exception e) {
                             }
                             if (isViewAttached()) {
-                                callback.onCancel2();
+                                callback.hideLoading();
                                 callback.onResult(1, response);
                             }
                             handler.removeCallbacks(countdownTask);
@@ -323,7 +323,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
     public void guestLogin() {
         Logger.d("ChooseLoginPresent guestLogin() is called");
         if (isViewAttached()) {
-            callback.onComplete();
+            callback.showLoading();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(ChooseLoginPresent.this);
         GuestLoginRequest guestLoginRequest = new GuestLoginRequest(context);
@@ -351,7 +351,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
         if (!isViewAttached()) {
             return;
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
 
 
@@ -367,7 +367,7 @@ public class ChooseLoginPresent implements PresentCallback, WritePermissionCallb
         if (!isViewAttached()) {
             return;
         }
-        callback.onCancel2();
+        callback.hideLoading();
         callback.onResult(1, response);
     }
 }
