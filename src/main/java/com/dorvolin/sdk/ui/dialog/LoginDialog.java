@@ -58,7 +58,7 @@ import com.dorvolin.sdk.certificate.AccountRegisterView;
 import com.dorvolin.sdk.certificate.CertificateLayout;
 import com.dorvolin.sdk.certificate.ChooseLoginLayout;
 import com.dorvolin.sdk.certificate.FindPwdLayout;
-import com.dorvolin.sdk.certificate.FindPwdLayout2;
+import com.dorvolin.sdk.certificate.PhoneLoginLayout;
 import com.dorvolin.sdk.certificate.LoginPage;
 import com.dorvolin.sdk.certificate.PasswordLoginPage;
 import com.dorvolin.sdk.certificate.ResetPwdPage;
@@ -113,7 +113,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     private PasswordLoginPage idCardDialog;//设置账号密码
     private CertificateLayout bindPhoneDialog;//绑定手机号
     private FindPwdLayout safeDialog;//忘记密码（验证身份）
-    private FindPwdLayout2 pendingPresenter;//忘记密码（设置找回）
+    private PhoneLoginLayout pendingPresenter;//忘记密码（设置找回）
     private ResetPwdPage verifyDialog;//（验证码验证）
     private ResetSuccessPage promptDialog;//找回成功
 
@@ -358,7 +358,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
     public void showPasswordDialog() {
         if (pendingPresenter == null) {
-            pendingPresenter = new FindPwdLayout2(this, activity);
+            pendingPresenter = new PhoneLoginLayout(this, activity);
         }
         pendingPresenter.init2();
     }

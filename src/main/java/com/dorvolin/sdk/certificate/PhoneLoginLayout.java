@@ -79,7 +79,7 @@ import java.util.TimerTask;
  *
  */
 
-public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCallback, WritePermissionCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneLoginLayout extends BaseLayout implements BasePresent, PresentCallback, WritePermissionCallback, Min77EditText.OnEtFocusChangeListener {
 
     /**
      * 手机号输入栏
@@ -192,7 +192,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
      */
     private boolean loginMode = true;
 
-    public FindPwdLayout2(LoginDialog dialog, Activity activity) {
+    public PhoneLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         activity7 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -725,7 +725,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
 
                         }
                         LoginRequest loginRequest = new LoginRequest(context, registerResponse.getUsername(), registerResponse.getPassword());
-                        enterGameTask = new LoginResponseTask(FindPwdLayout2.this, loginRequest);
+                        enterGameTask = new LoginResponseTask(PhoneLoginLayout.this, loginRequest);
                         enterGameTask.executeTask();
 
 
@@ -771,7 +771,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
 
                             }
                             LoginRequest loginRequest = new LoginRequest(context, registerResponse.getUsername(), registerResponse.getPassword());
-                            enterGameTask = new LoginResponseTask(FindPwdLayout2.this, loginRequest);
+                            enterGameTask = new LoginResponseTask(PhoneLoginLayout.this, loginRequest);
                             enterGameTask.executeTask();
 
 
