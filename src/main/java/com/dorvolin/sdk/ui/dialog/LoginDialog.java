@@ -107,15 +107,15 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     /**
      * 一进来加载的view
      */
-    private LoginPage tokenDialog;//弹验证框
-    private ChooseLoginLayout newDeviceDialog;//选择登录方式
-    private AccountRegisterView agreementDialog;//用户协议
-    private PasswordLoginPage idCardDialog;//设置账号密码
-    private CertificateLayout bindPhoneDialog;//绑定手机号
-    private FindPwdLayout safeDialog;//忘记密码（验证身份）
-    private PhoneLoginLayout pendingPresenter;//忘记密码（设置找回）
-    private ResetPwdPage verifyDialog;//（验证码验证）
-    private ResetSuccessPage promptDialog;//找回成功
+    private LoginPage tokenLoginPage;//弹验证框
+    private ChooseLoginLayout chooseLoginPage;//选择登录方式
+    private AccountRegisterView registerPage;//用户协议
+    private PasswordLoginPage passwordLoginPage;//设置账号密码
+    private CertificateLayout certificatePage;//绑定手机号
+    private FindPwdLayout findPwdPage;//忘记密码（验证身份）
+    private PhoneLoginLayout phoneLoginPage;//忘记密码（设置找回）
+    private ResetPwdPage resetPwdPage;//（验证码验证）
+    private ResetSuccessPage resetSuccessPage;//找回成功
 
     /**
      * token悬浮框
@@ -237,10 +237,10 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     public void showNewDeviceDialog() {
         // Each page is created once and reused. init2() is invoked on every call, including
         // reuses.
-        if (newDeviceDialog == null) {
-            newDeviceDialog = new ChooseLoginLayout(this, activity);
+        if (chooseLoginPage == null) {
+            chooseLoginPage = new ChooseLoginLayout(this, activity);
         }
-        newDeviceDialog.init2();
+        chooseLoginPage.init2();
     }
 
     /**
@@ -288,19 +288,19 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
 
     public void showPromptDialog(String account) {
-        if (promptDialog == null){
-            promptDialog = new ResetSuccessPage(this,activity);
+        if (resetSuccessPage == null){
+            resetSuccessPage = new ResetSuccessPage(this,activity);
         }
-        promptDialog.setAccount(account);
-        promptDialog.init2();
+        resetSuccessPage.setAccount(account);
+        resetSuccessPage.init2();
     }
 
     public void showVerifyDialog(String account, String randkey, String temporaryToken) {
-        if (verifyDialog == null) {
-            verifyDialog = new ResetPwdPage(this, activity);
+        if (resetPwdPage == null) {
+            resetPwdPage = new ResetPwdPage(this, activity);
         }
-        verifyDialog.setResetInfo(account, randkey, temporaryToken);
-        verifyDialog.init2();
+        resetPwdPage.setResetInfo(account, randkey, temporaryToken);
+        resetPwdPage.init2();
     }
 
     @Override
@@ -325,49 +325,49 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     }
 
     public void showTokenDialog() {
-        if (tokenDialog == null) {
-            tokenDialog = new LoginPage(this, activity);
+        if (tokenLoginPage == null) {
+            tokenLoginPage = new LoginPage(this, activity);
         }
-        tokenDialog.init2();
+        tokenLoginPage.init2();
     }
 
     public void showSafeDialog() {
         // The login state is set to "1" only when this page is first created, not on later shows.
-        if (safeDialog == null) {
+        if (findPwdPage == null) {
             //设置为1
             SdkState.setLoginState("1");
-            safeDialog = new FindPwdLayout(this, activity);
+            findPwdPage = new FindPwdLayout(this, activity);
         }
-        safeDialog.init2();
+        findPwdPage.init2();
     }
 
     public void showAgreementDialog() {
-        if (agreementDialog == null) {
-            agreementDialog = new AccountRegisterView(this, activity);
+        if (registerPage == null) {
+            registerPage = new AccountRegisterView(this, activity);
         }
-        agreementDialog.init2();
+        registerPage.init2();
     }
 
     public void showIdCardDialog() {
-        if (idCardDialog == null) {
-            idCardDialog = new PasswordLoginPage(this, activity);
+        if (passwordLoginPage == null) {
+            passwordLoginPage = new PasswordLoginPage(this, activity);
         }
-        idCardDialog.init2();
+        passwordLoginPage.init2();
     }
 
 
     public void showPasswordDialog() {
-        if (pendingPresenter == null) {
-            pendingPresenter = new PhoneLoginLayout(this, activity);
+        if (phoneLoginPage == null) {
+            phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
-        pendingPresenter.init2();
+        phoneLoginPage.init2();
     }
 
     public void showBindPhoneDialog() {
-        if (bindPhoneDialog == null) {
-            bindPhoneDialog = new CertificateLayout(this, activity, this);
+        if (certificatePage == null) {
+            certificatePage = new CertificateLayout(this, activity, this);
         }
-        bindPhoneDialog.init2();
+        certificatePage.init2();
     }
 
 
@@ -480,9 +480,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 SYSSWLSDK.getInstance().initFloatView(activity);
             }
 
-            if (tokenDialog != null) {
+            if (tokenLoginPage != null) {
                 // Closes the token login page now that login succeeded.
-                tokenDialog.onCancel2();
+                tokenLoginPage.onCancel2();
             }
             GameInfoRequestData gameInfoRequestData = new GameInfoRequestData(activity, token);
             loginModel = new GetGameInfoModel(this, gameInfoRequestData);
@@ -623,8 +623,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tokenDialog != null) {
-                    tokenDialog.onCancel2();
+                if (tokenLoginPage != null) {
+                    tokenLoginPage.onCancel2();
                 }
                 // onSuccess is reported before removal. If removeView throws, onError with
                 // SdkState.floatCloseError is reported as well.
@@ -643,9 +643,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      * 关闭实名
      */
     public void closeRealNameDialog() {
-        // If tokenDialog was never created, the exception is swallowed and nothing happens.
+        // If tokenLoginPage was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.onCancel2();
+            tokenLoginPage.onCancel2();
         } catch (Exception e) {
         }
     }
@@ -654,9 +654,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      * 重新开启悬浮层
      */
     public void openRealNameDialog() {
-        // If tokenDialog was never created, the exception is swallowed and nothing happens.
+        // If tokenLoginPage was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.onComplete();
+            tokenLoginPage.onComplete();
         } catch (Exception e) {
         }
     }
