@@ -132,7 +132,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     private void switchToUsernameLogin() {
         registerPresenter.detachView(this);
         saveInputs();
-        loginView.showIdCardDialog();
+        loginView.showPasswordLoginPage();
     }
 
     private void openTermsPage() {

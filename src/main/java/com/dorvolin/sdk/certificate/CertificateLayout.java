@@ -127,7 +127,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         // field if this layout is shown again.
         presenter.detachView(this);
         saveInputs();
-        view.showTokenDialog();
+        view.showTokenLoginPage();
     }
 
     //点击发送验证码按钮
@@ -152,13 +152,13 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
     private void closeToLogin() {
         presenter.detachView(this);
         saveInputs();
-        view.showTokenDialog();
+        view.showTokenLoginPage();
     }
 
     private void closeToRegister() {
         presenter.detachView(this);
         saveInputs();
-        view.showIdCardDialog();
+        view.showPasswordLoginPage();
     }
 
     //按钮倒计时
@@ -454,8 +454,8 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
 
     @Override
     public void onClick(View view) {
-        // With loginState "1" back returns to the token dialog. Any other state opens the id card
-        // dialog.
+        // With loginState "1" back returns to the token login page. Any other state opens the
+        // password login page.
         if (backIv == view) {
             //点击返回按钮
             if(SdkState.loginState.equals("1"))

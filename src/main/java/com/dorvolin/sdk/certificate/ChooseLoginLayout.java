@@ -179,7 +179,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
         backImage = (ImageView) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity4, "find_pwd_back_iv"));
 
         // The back image does the same thing as loginAsGuest: it detaches the presenter and shows
-        // the token dialog.
+        // the token login page.
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,11 +208,11 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
 
     // hide and show other layout behide this layout
     private void loginWithAccount() {
-        loginDialog.showIdCardDialog();
+        loginDialog.showPasswordLoginPage();
     }
 
     private void loginWithPhone() {
-        loginDialog.showPasswordDialog();
+        loginDialog.showPhoneLoginPage();
     }
 
     // hide and show other layout behide this layout
@@ -221,7 +221,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
         // layout.
         chooseLoginPresent.detachView(this);
         saveInputs();
-        loginDialog.showTokenDialog();
+        loginDialog.showTokenLoginPage();
     }
 
     @Override

@@ -287,8 +287,8 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     public void onClick(View v) {
         if (backImageView == v) {
             EventTracker.trackEvent(activity5, "找回密码页_后退");
-            // SdkState.loginState must not be null here. "1" returns to the token dialog, and any
-            // other value returns to the id-card dialog.
+            // SdkState.loginState must not be null here. "1" returns to the token login page, and
+            // any other value returns to the password login page.
             if ((SdkState.loginState).equals("1")) {
                 goBackToLogin();
                 return;
@@ -397,7 +397,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loginDialog.showVerifyDialog(verifyCode, phoneEditText.getInputText(), codeEditText.getInputText());
+                        loginDialog.showResetPwdPage(verifyCode, phoneEditText.getInputText(), codeEditText.getInputText());
                     }
                 });
             }
@@ -476,13 +476,13 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     private void goBackToLogin() {
         findPwdPresent.detachView(this);
         saveInputs();
-        loginDialog.showTokenDialog();
+        loginDialog.showTokenLoginPage();
     }
 
     private void goBackToLoginWithPhone() {
         findPwdPresent.detachView(this);
         saveInputs();
-        loginDialog.showIdCardDialog();
+        loginDialog.showPasswordLoginPage();
     }
 
     /**

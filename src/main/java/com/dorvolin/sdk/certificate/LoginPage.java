@@ -159,25 +159,25 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	private void goToFindPassword() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showSafeDialog();
+		loginView.showFindPwdPage();
 	}
 
 	private void goToRegister() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showNewDeviceDialog();
+		loginView.showChooseLoginPage();
 	}
 
 	private void goToPasswordInput() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showIdCardDialog();
+		loginView.showPasswordLoginPage();
 	}
 
 	private void goToVerifyPage() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showPasswordDialog();
+		loginView.showPhoneLoginPage();
 
 	}
 

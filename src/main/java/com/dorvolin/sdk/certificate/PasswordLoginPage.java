@@ -107,19 +107,19 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		// reach this page.
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showNewDeviceDialog();
+		loginView.showChooseLoginPage();
 	}
 
 	private void onFindPwdClick() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showSafeDialog();
+		loginView.showFindPwdPage();
 	}
 
 	private void onRegisterClick() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showAgreementDialog();
+		loginView.showRegisterPage();
 	}
 
 	private void onLoginClick() {

@@ -306,7 +306,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     private void backToSdkLogin() {
         presenter.detachView(this);
         saveInputs();
-        dialog.showTokenDialog();
+        dialog.showTokenLoginPage();
     }
 
     /**
@@ -315,7 +315,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     private void backToLoginPage() {
         presenter.detachView(this);
         saveInputs();
-        dialog.showIdCardDialog();
+        dialog.showPasswordLoginPage();
     }
 
     /**
@@ -399,7 +399,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             if (checkBindAccount(verifyToken)) {
                 presenter.detachView(this);
                 saveInputs();
-                dialog.showVerifyDialog(verifyToken, phoneEditText.getInputText(),
+                dialog.showResetPwdPage(verifyToken, phoneEditText.getInputText(),
                         codeEditText.getInputText());
             }
         }

@@ -90,7 +90,7 @@ public class ResetPwdPage extends BaseLayout {
     public void onClick(View v) {
         if (backImageView == v) {
             resetPwdPresent.detachView(this);
-            loginDialog.showSafeDialog();
+            loginDialog.showFindPwdPage();
         } else if (confirmButton == v) {
             String pwd = newPwdEditText.getInputText().trim();
             String pwd2 = confirmPwdEditText.getInputText().trim();
@@ -109,7 +109,7 @@ public class ResetPwdPage extends BaseLayout {
     @Override
     public void onResult(int state, BaseResponseData result) {
         resetPwdPresent.detachView(this);
-        loginDialog.showPromptDialog(account);
+        loginDialog.showResetSuccessPage(account);
     }
 
     @Override

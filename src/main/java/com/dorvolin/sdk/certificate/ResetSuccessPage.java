@@ -42,9 +42,9 @@ public class ResetSuccessPage extends BaseLayout {
         if (loginButton == v) {
             // Back to the login page the password was lost on.
             if (SdkState.loginState.equals("1")) {
-                loginDialog.showTokenDialog();
+                loginDialog.showTokenLoginPage();
             } else {
-                loginDialog.showIdCardDialog();
+                loginDialog.showPasswordLoginPage();
             }
         }
     }

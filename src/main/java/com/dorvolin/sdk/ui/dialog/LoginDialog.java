@@ -213,9 +213,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         // A new device picks a login method first. A known device goes straight to the token login
         // page.
         if (result) {
-            showNewDeviceDialog();
+            showChooseLoginPage();
         } else {
-            showTokenDialog();
+            showTokenLoginPage();
         }
     }
 
@@ -234,7 +234,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     /**
      * 新设备选择登录方式
      */
-    public void showNewDeviceDialog() {
+    public void showChooseLoginPage() {
         // Each page is created once and reused. init2() is invoked on every call, including
         // reuses.
         if (chooseLoginPage == null) {
@@ -287,7 +287,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
 
 
-    public void showPromptDialog(String account) {
+    public void showResetSuccessPage(String account) {
         if (resetSuccessPage == null){
             resetSuccessPage = new ResetSuccessPage(this,activity);
         }
@@ -295,7 +295,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         resetSuccessPage.init2();
     }
 
-    public void showVerifyDialog(String account, String randkey, String temporaryToken) {
+    public void showResetPwdPage(String account, String randkey, String temporaryToken) {
         if (resetPwdPage == null) {
             resetPwdPage = new ResetPwdPage(this, activity);
         }
@@ -324,14 +324,14 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         return false;
     }
 
-    public void showTokenDialog() {
+    public void showTokenLoginPage() {
         if (tokenLoginPage == null) {
             tokenLoginPage = new LoginPage(this, activity);
         }
         tokenLoginPage.init2();
     }
 
-    public void showSafeDialog() {
+    public void showFindPwdPage() {
         // The login state is set to "1" only when this page is first created, not on later shows.
         if (findPwdPage == null) {
             //设置为1
@@ -341,14 +341,14 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         findPwdPage.init2();
     }
 
-    public void showAgreementDialog() {
+    public void showRegisterPage() {
         if (registerPage == null) {
             registerPage = new AccountRegisterView(this, activity);
         }
         registerPage.init2();
     }
 
-    public void showIdCardDialog() {
+    public void showPasswordLoginPage() {
         if (passwordLoginPage == null) {
             passwordLoginPage = new PasswordLoginPage(this, activity);
         }
@@ -356,14 +356,14 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     }
 
 
-    public void showPasswordDialog() {
+    public void showPhoneLoginPage() {
         if (phoneLoginPage == null) {
             phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
         phoneLoginPage.init2();
     }
 
-    public void showBindPhoneDialog() {
+    public void showCertificatePage() {
         if (certificatePage == null) {
             certificatePage = new CertificateLayout(this, activity, this);
         }
@@ -745,19 +745,19 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 String State1=preferences.getString("reg_user_idcard_check", "");
                 String State2=preferences.getString("user_idcard_check", "");
                 // With no ID card on the account, authState "1" checks reg_user_idcard_check and
-                // any other state checks user_idcard_check. A value of "1" shows the bind-phone
+                // any other state checks user_idcard_check. A value of "1" shows the certificate
                 // page; otherwise the flow moves on. An account with an ID card always moves on.
                 if(idcard.equals("")){
                     if(SdkState.authState.equals("1")){
                         if(State1.equals("1")){
-                            showBindPhoneDialog();
+                            showCertificatePage();
                         }else{
                             dismissAndNext();
                         }
 
                     }else{
                         if(State2.equals("1")){
-                            showBindPhoneDialog();
+                            showCertificatePage();
                         }else{
                             dismissAndNext();
                         }
