@@ -50,7 +50,7 @@ public abstract class BaseLayout implements View.OnClickListener, ViewCallback {
 
     protected abstract void onLoadingCancelled();
 
-    public void init2() {
+    public void show() {
         initView();
         initPresenter();
     }

@@ -235,12 +235,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      * 新设备选择登录方式
      */
     public void showChooseLoginPage() {
-        // Each page is created once and reused. init2() is invoked on every call, including
+        // Each page is created once and reused. show() is invoked on every call, including
         // reuses.
         if (chooseLoginPage == null) {
             chooseLoginPage = new ChooseLoginLayout(this, activity);
         }
-        chooseLoginPage.init2();
+        chooseLoginPage.show();
     }
 
     /**
@@ -292,7 +292,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             resetSuccessPage = new ResetSuccessPage(this,activity);
         }
         resetSuccessPage.setAccount(account);
-        resetSuccessPage.init2();
+        resetSuccessPage.show();
     }
 
     public void showResetPwdPage(String account, String randkey, String temporaryToken) {
@@ -300,7 +300,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             resetPwdPage = new ResetPwdPage(this, activity);
         }
         resetPwdPage.setResetInfo(account, randkey, temporaryToken);
-        resetPwdPage.init2();
+        resetPwdPage.show();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         if (tokenLoginPage == null) {
             tokenLoginPage = new LoginPage(this, activity);
         }
-        tokenLoginPage.init2();
+        tokenLoginPage.show();
     }
 
     public void showFindPwdPage() {
@@ -338,21 +338,21 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             SdkState.setLoginState("1");
             findPwdPage = new FindPwdLayout(this, activity);
         }
-        findPwdPage.init2();
+        findPwdPage.show();
     }
 
     public void showRegisterPage() {
         if (registerPage == null) {
             registerPage = new AccountRegisterView(this, activity);
         }
-        registerPage.init2();
+        registerPage.show();
     }
 
     public void showPasswordLoginPage() {
         if (passwordLoginPage == null) {
             passwordLoginPage = new PasswordLoginPage(this, activity);
         }
-        passwordLoginPage.init2();
+        passwordLoginPage.show();
     }
 
 
@@ -360,14 +360,14 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         if (phoneLoginPage == null) {
             phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
-        phoneLoginPage.init2();
+        phoneLoginPage.show();
     }
 
     public void showCertificatePage() {
         if (certificatePage == null) {
             certificatePage = new CertificateLayout(this, activity, this);
         }
-        certificatePage.init2();
+        certificatePage.show();
     }
 
 
