@@ -93,12 +93,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     private LoginResponseData loginResponseData;
     private String userId;
 
-    private BaseModel loginModel;
-    private BaseModel userModel;
-    private BaseModel tokenModel;
+    private BaseModel gameInfoModel;
     private BaseModel systemInfoModel;
-    private BaseModel bindModel;
-    private BaseModel verifyModel;
+    private BaseModel tokenModel;
+    private BaseModel accountModel;
+    private BaseModel noticeModel;
+    private BaseModel servicerUrlModel;
     private BaseModel roleLevelModel;
 
 
@@ -281,8 +281,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
         // This dialog is passed as the presenter, so results come back through its BasePresent
         // callbacks.
-        userModel = new SystemInfoModel(this, appInfoRequestData);
-        userModel.executeTask();
+        systemInfoModel = new SystemInfoModel(this, appInfoRequestData);
+        systemInfoModel.executeTask();
     }
 
 
@@ -468,8 +468,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
              * 热门游戏新游
              */
             HotNewGameNoticeRequestData hotNewGameNoticeRequestData = new HotNewGameNoticeRequestData(activity);
-            bindModel = new HotNewGameNoticeModel(this, hotNewGameNoticeRequestData);
-            bindModel.executeTask();
+            noticeModel = new HotNewGameNoticeModel(this, hotNewGameNoticeRequestData);
+            noticeModel.executeTask();
         }
 
         Logger.d("login successfully, so dismiss the dialog");
@@ -485,12 +485,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 tokenLoginPage.onCancel2();
             }
             GameInfoRequestData gameInfoRequestData = new GameInfoRequestData(activity, token);
-            loginModel = new GetGameInfoModel(this, gameInfoRequestData);
-            loginModel.executeTask();
+            gameInfoModel = new GetGameInfoModel(this, gameInfoRequestData);
+            gameInfoModel.executeTask();
 
             OnlineKefuRequestData onlineKefuRequestData = new OnlineKefuRequestData(activity);
-            verifyModel = new ServicerUrlModel(this, onlineKefuRequestData);
-            verifyModel.executeTask();
+            servicerUrlModel = new ServicerUrlModel(this, onlineKefuRequestData);
+            servicerUrlModel.executeTask();
         } catch (Exception e) {
         }
 
@@ -707,8 +707,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
                 //获取个人账户信息
                 UserInfoRequestData userInfoRequestData = new UserInfoRequestData(activity, SdkState.token);
-                systemInfoModel = new AccountModel(this, userInfoRequestData);
-                systemInfoModel.executeTask();
+                accountModel = new AccountModel(this, userInfoRequestData);
+                accountModel.executeTask();
             } else if (flag.equals("GetGameInfoResponseData")) {
                 AppConfigResponseData data = (AppConfigResponseData) responseData;
 
