@@ -127,7 +127,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     private String token;
     private View rootView;
 
-    int pendingCount = 40;
+    int defaultOffset = 40;
     /**
      * Seconds before the not-bound prompt closes itself. It is counted down in place and never
      * reset.
@@ -166,7 +166,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         DisplayMetrics defaultDisplayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(defaultDisplayMetrics);
         float defaultDisplayDensity = activity.getResources().getDisplayMetrics().density;
-        int alpha = pendingCount;
+        int offset = defaultOffset;
         layoutParams.width = this.activity.getResources().getDisplayMetrics().widthPixels;
         layoutParams.height = this.activity.getResources().getDisplayMetrics().heightPixels;
         layoutParams.x = 0;
@@ -501,16 +501,16 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
         //查询设备角色等级
         String tokenS=loginResponseData.getToken();
-        final Handler countdonwHandler1 = new Handler();
+        final Handler deviceIdHandler = new Handler();
         roleRunnable=new Runnable() {
             @Override
             public void run() {
                 // Polls every 3 seconds until SdkState.deviceId is non-empty. It then sends the id
                 // with the login token once and stops.
                 if (SdkState.deviceId.equals("")) {
-                    countdonwHandler1.postDelayed(this, 3000);
+                    deviceIdHandler.postDelayed(this, 3000);
                 } else {
-                    countdonwHandler1.removeCallbacks(roleRunnable);
+                    deviceIdHandler.removeCallbacks(roleRunnable);
                     SetUserDeviceIdRequest setUserDeviceIdRequest = new SetUserDeviceIdRequest(activity,tokenS,SdkState.deviceId);
                     roleLevelModel=new RoleLevelModel(LoginDialog.this,setUserDeviceIdRequest);
                     roleLevelModel.executeTask();
@@ -520,7 +520,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             }
         };
         // The first check runs immediately.
-        countdonwHandler1.postDelayed(roleRunnable, 0);
+        deviceIdHandler.postDelayed(roleRunnable, 0);
     }
 
     /**
@@ -742,21 +742,21 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 SharedPreferences preferences = activity.getSharedPreferences(
                         "SysInfo", activity.MODE_PRIVATE);
 
-                String State1=preferences.getString("reg_user_idcard_check", "");
-                String State2=preferences.getString("user_idcard_check", "");
+                String regUserIdcardCheck=preferences.getString("reg_user_idcard_check", "");
+                String userIdcardCheck=preferences.getString("user_idcard_check", "");
                 // With no ID card on the account, authState "1" checks reg_user_idcard_check and
                 // any other state checks user_idcard_check. A value of "1" shows the certificate
                 // page; otherwise the flow moves on. An account with an ID card always moves on.
                 if(idcard.equals("")){
                     if(SdkState.authState.equals("1")){
-                        if(State1.equals("1")){
+                        if(regUserIdcardCheck.equals("1")){
                             showCertificatePage();
                         }else{
                             dismissAndNext();
                         }
 
                     }else{
-                        if(State2.equals("1")){
+                        if(userIdcardCheck.equals("1")){
                             showCertificatePage();
                         }else{
                             dismissAndNext();
