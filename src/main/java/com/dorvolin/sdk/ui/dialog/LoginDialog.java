@@ -271,12 +271,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         SdkState.setToken(token);
         SharedPreferences preferences = activity.getSharedPreferences(
                 "setToken", activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor_phone = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         //用户名
-        editor_phone.putString(username,token);
+        editor.putString(username,token);
         // commit() writes synchronously, so the token is on disk before the system-info request
         // starts.
-        editor_phone.commit();
+        editor.commit();
 
         AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
         // This dialog is passed as the presenter, so results come back through its BasePresent
@@ -692,18 +692,18 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 // reads the ID-card check flags from it.
                 SharedPreferences preferences = activity.getSharedPreferences(
                         "SysInfo", activity.MODE_PRIVATE);
-                SharedPreferences.Editor editor_phone = preferences.edit();
-                editor_phone.putString("bucket_url", data.getBucketUrl());
-                editor_phone.putString("appUrl", data.getAppUrl());
-                editor_phone.putString("ossUrl", data.getOssUrl());
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("bucket_url", data.getBucketUrl());
+                editor.putString("appUrl", data.getAppUrl());
+                editor.putString("ossUrl", data.getOssUrl());
                 //实名制
-                editor_phone.putString("reg_user_idcard_check", data.getRegUserIdcardCheck());
-                editor_phone.putString("user_idcard_check", data.getUserIdcardCheck());
-                editor_phone.putString("pay_user_idcard_check", data.getPayUserIdcardCheck());
-                editor_phone.putString("reg_user_idcard_check_need", data.getRegUserIdcardCheckNeed());
-                editor_phone.putString("user_idcard_check_need", data.getUserIdcardCheckNeed());
-                editor_phone.putString("pay_user_idcard_check_need", data.getPayUserIdcardCheckNeed());
-                editor_phone.commit();
+                editor.putString("reg_user_idcard_check", data.getRegUserIdcardCheck());
+                editor.putString("user_idcard_check", data.getUserIdcardCheck());
+                editor.putString("pay_user_idcard_check", data.getPayUserIdcardCheck());
+                editor.putString("reg_user_idcard_check_need", data.getRegUserIdcardCheckNeed());
+                editor.putString("user_idcard_check_need", data.getUserIdcardCheckNeed());
+                editor.putString("pay_user_idcard_check_need", data.getPayUserIdcardCheckNeed());
+                editor.commit();
 
                 //获取个人账户信息
                 UserInfoRequestData userInfoRequestData = new UserInfoRequestData(activity, SdkState.token);
