@@ -333,9 +333,9 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     }
 
     @Override
-    public void onModelSuccesses(ResponseData data, String args) {
+    public void onModelSuccesses(ResponseData data, String entityName) {
         try {
-            if (args.equals("GetSystemInfoResponseData")) {
+            if (entityName.equals("GetSystemInfoResponseData")) {
                 AppConfigResponseData2 sysInfoRes = (AppConfigResponseData2) data;
 
                 Intent intent = new Intent("android.intent.action.VIEW");

@@ -486,14 +486,14 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onModelSuccesses(ResponseData data, String requestDataPifDataNam) {
+	public void onModelSuccesses(ResponseData data, String entityName) {
 		try {
-			if (requestDataPifDataNam.equals("GetSystemInfoResponseData")) {
+			if (entityName.equals("GetSystemInfoResponseData")) {
 				AppConfigResponseData2 mResultData = (AppConfigResponseData2) data;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(mResultData.getAppUrl()));
 				loginActivity.startActivity(intent);
-			} else if (requestDataPifDataNam.equals("GetRegexpResponseData")) {
+			} else if (entityName.equals("GetRegexpResponseData")) {
 
 				AccountDetailResponseData mResultData = (AccountDetailResponseData) data;
 				boolean regex = matchesRegex(mResultData.getPhone(),

@@ -363,14 +363,14 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	}
 	//监听账号密码的焦点
 	@Override
-	public void onFocusChanged(View view, boolean object) {
+	public void onFocusChanged(View view, boolean hasFocus) {
 		// Only gaining focus is recorded, so restoreInputs can put focus back on that field.
 		if (usernameEditText == view) {
-			if (!object)
+			if (!hasFocus)
 				return;
 			focusedField = "username";
 		} else if (passwordEditText == view) {
-			if (!object)
+			if (!hasFocus)
 				return;
 			focusedField = "pwd";
 		}
@@ -404,17 +404,17 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onModelSuccesses(ResponseData responseData, String resoponsemsg) {
+	public void onModelSuccesses(ResponseData responseData, String entityName) {
 		try {
 			// Only the system-info response is handled. Its app URL is opened with an ACTION_VIEW
 			// intent.
-			if (resoponsemsg.equals("GetSystemInfoResponseData")) {
-				AppConfigResponseData2 systemInfoResponseData10003 = (AppConfigResponseData2) responseData;
+			if (entityName.equals("GetSystemInfoResponseData")) {
+				AppConfigResponseData2 systemInfoResponseData = (AppConfigResponseData2) responseData;
 
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri url = Uri.parse(systemInfoResponseData10003.getAppUrl());
+				Uri url = Uri.parse(systemInfoResponseData.getAppUrl());
 				intent.setData(url);
 				activity6.startActivity(intent);
 			}

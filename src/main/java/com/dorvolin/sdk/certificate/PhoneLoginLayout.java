@@ -661,14 +661,14 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     }
 
     @Override
-    public void onModelSuccesses(ResponseData data, String SuccessModel) {
+    public void onModelSuccesses(ResponseData data, String entityName) {
         try {
-            if (SuccessModel.equals("GetSystemInfoResponseData")){
+            if (entityName.equals("GetSystemInfoResponseData")){
                 AppConfigResponseData2 urlResponseData = (AppConfigResponseData2) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity7.startActivity(intent);
-            } else if (SuccessModel.equals("CheckUserNameResponseData")) {
+            } else if (entityName.equals("CheckUserNameResponseData")) {
                 CodeResponseData response1 = ((CodeResponseData) data);
                 if (response1.getStateText().equals("1")) {
                     SdkState.setRoleId(phoneEditText.getInputText());
@@ -685,12 +685,12 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                     Toast.makeText(activity7, response1.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
-            else if (SuccessModel.equals("GetSystemInfoResponseData")){
+            else if (entityName.equals("GetSystemInfoResponseData")){
                 AppConfigResponseData2 urlResponseData2 = (AppConfigResponseData2) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
                 activity.startActivity(intent);
-            }else if (SuccessModel.equals("PhoneAccountRegisterResponseData")){
+            }else if (entityName.equals("PhoneAccountRegisterResponseData")){
                 onCancel2();
                 PhoneRegisterResponseData registerResponse=(PhoneRegisterResponseData)data;
                 if (registerResponse.getState3().equals("1")){
