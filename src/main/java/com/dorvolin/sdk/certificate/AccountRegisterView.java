@@ -113,12 +113,12 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
         return termCheckedImage.getVisibility() == View.VISIBLE && termUncheckedImage.getVisibility() == View.GONE;
     }
 
-    private void doGuestLogin2() {
+    private void doGuestLogin() {
         Logger.d("AccountRegisterLayout doGuestLogin() called");
         registerPresenter.guestLogin2();
     }
 
-    private void doRegister2() {
+    private void doRegister() {
         Logger.d("AccountRegisterLayout doRegister() called");
 
         String account = accountEditText.getInputText();
@@ -301,12 +301,12 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
             EventTracker.track(activity2, "");
 
         } else if (registerButton == v) {
-            doRegister2();
+            doRegister();
             EventTracker.track(activity2, "");
 
 
         } else if (guestLoginView == v) {
-            doGuestLogin2();
+            doGuestLogin();
             EventTracker.track(activity2, "");
 
 

@@ -255,7 +255,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             filePath.mkdir();
     }
 
-    private void doRequireCode2(String requireCodeType) {
+    private void doRequireCode(String requireCodeType) {
         Logger.d("FindPwdLayout doRequireCode() called");
         String phone = phoneEditText.getInputText();
 
@@ -673,11 +673,11 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                 if (response1.getStateText().equals("1")) {
                     SdkState.setRoleId(phoneEditText.getInputText());
                     if (response1.getCode().equals("-2")) {
-                        doRequireCode2("phone_login");
+                        doRequireCode("phone_login");
                         //现在登录，登录逻辑
                         loginMode = true;
                     } else {
-                        doRequireCode2("reg");
+                        doRequireCode("reg");
                         //现在注册，注册逻辑
                         loginMode = false;
                     }
