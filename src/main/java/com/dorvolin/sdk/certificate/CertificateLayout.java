@@ -532,10 +532,10 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 // stored before callback.onSuccess runs.
                 if (operationResponseData.getState6().equals("1")){
                     //保存身份证号
-                    SharedPreferences.Editor edit6 = activity3
+                    SharedPreferences.Editor editor = activity3
                             .getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit();
-                    edit6.putString("idcard", certificateNumberEt.getText().toString());
-                    edit6.commit();
+                    editor.putString("idcard", certificateNumberEt.getText().toString());
+                    editor.commit();
                     callback.onSuccess();
                 }else {
                     Toast.makeText(activity, operationResponseData.getMsg(), Toast.LENGTH_LONG).show();

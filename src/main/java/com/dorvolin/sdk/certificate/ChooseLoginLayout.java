@@ -142,8 +142,8 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
      * Static, so one callback is shared by all instances and each call replaces the previous one.
      * It is only invoked from the clear-cache action in the parameter overlay.
      */
-    public static void setLogoutCallback(LogoutCallback logoutCallback1) {
-        logoutCallback = logoutCallback1;
+    public static void setLogoutCallback(LogoutCallback logoutCallback) {
+        ChooseLoginLayout.logoutCallback = logoutCallback;
     }
 
     @Override

@@ -643,8 +643,8 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
 
         } else if (loginEntryLayout == v) {
             //获取系统更新信息
-            AppInfoRequestData requestData1=new AppInfoRequestData(activity);
-            systemInfoModel=new SystemInfoModel(this,requestData1);
+            AppInfoRequestData requestData=new AppInfoRequestData(activity);
+            systemInfoModel=new SystemInfoModel(this,requestData);
             systemInfoModel.executeTask();
         }
     }
@@ -669,10 +669,10 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity7.startActivity(intent);
             } else if (entityName.equals("CheckUserNameResponseData")) {
-                CodeResponseData response1 = ((CodeResponseData) data);
-                if (response1.getStateText().equals("1")) {
+                CodeResponseData checkResponse = ((CodeResponseData) data);
+                if (checkResponse.getStateText().equals("1")) {
                     SdkState.setRoleId(phoneEditText.getInputText());
-                    if (response1.getCode().equals("-2")) {
+                    if (checkResponse.getCode().equals("-2")) {
                         doRequireCode("phone_login");
                         //现在登录，登录逻辑
                         loginMode = true;
@@ -682,13 +682,13 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                         loginMode = false;
                     }
                 } else {
-                    Toast.makeText(activity7, response1.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity7, checkResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
             else if (entityName.equals("GetSystemInfoResponseData")){
-                AppConfigResponseData2 urlResponseData2 = (AppConfigResponseData2) data;
+                AppConfigResponseData2 urlResponseData = (AppConfigResponseData2) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
+                intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity.startActivity(intent);
             }else if (entityName.equals("PhoneAccountRegisterResponseData")){
                 onCancel2();
