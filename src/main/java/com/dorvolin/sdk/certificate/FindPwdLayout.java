@@ -145,8 +145,8 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     private int requestMode;
 
     private Activity activity5;
-    private BaseModel codeRequestModel;
-    private BaseModel resetPasswordModel;
+    private BaseModel servicerModel;
+    private BaseModel systemInfoModel;
 
     public FindPwdLayout(LoginDialog loginDialog, Activity activity) {
         super(activity);
@@ -308,8 +308,8 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
             // The reply arrives in onModelSuccesses as GetSystemInfoResponseData, which opens the
             // app URL.
             AppInfoRequestData request = new AppInfoRequestData(activity);
-            resetPasswordModel = new SystemInfoModel(this, request);
-            resetPasswordModel.executeTask();
+            systemInfoModel = new SystemInfoModel(this, request);
+            systemInfoModel.executeTask();
         }
     }
 
@@ -468,8 +468,8 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
      */
     private void contactOnlineService() {
         OnlineKefuRequestData p = new OnlineKefuRequestData(context);
-        codeRequestModel = new ServicerUrlModel( this, p);
-        codeRequestModel.executeTask();
+        servicerModel = new ServicerUrlModel( this, p);
+        servicerModel.executeTask();
     }
 
 
