@@ -115,7 +115,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     /**
      * 发送前请求验证码效验用户存在成功时返回的用户账号，后续用于个人识别信息界面的效验
      */
-    private String verifyCode;
+    private String boundAccount;
 
     /**
      * the time to recount
@@ -386,10 +386,10 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         // Mode 1 stores the account returned by the server and starts the countdown. Mode 2
         // continues only if that account is present.
         if (1 == requestCode) {
-            verifyCode = ((AccountResponseData) resultEntity).getAccount();
+            boundAccount = ((AccountResponseData) resultEntity).getAccount();
             startCountdown();
         } else if (2 == requestCode) {
-            if (checkBoundAccount(verifyCode)) {
+            if (checkBoundAccount(boundAccount)) {
                 findPwdPresent.detachView(this);
                 saveInputs();
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -397,7 +397,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loginDialog.showResetPwdPage(verifyCode, phoneEditText.getInputText(), codeEditText.getInputText());
+                        loginDialog.showResetPwdPage(boundAccount, phoneEditText.getInputText(), codeEditText.getInputText());
                     }
                 });
             }
