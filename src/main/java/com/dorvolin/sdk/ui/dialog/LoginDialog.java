@@ -295,11 +295,11 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         resetSuccessPage.show();
     }
 
-    public void showResetPwdPage(String account, String randkey, String temporaryToken) {
+    public void showResetPwdPage(String account, String phone, String smsCode) {
         if (resetPwdPage == null) {
             resetPwdPage = new ResetPwdPage(this, activity);
         }
-        resetPwdPage.setResetInfo(account, randkey, temporaryToken);
+        resetPwdPage.setResetInfo(account, phone, smsCode);
         resetPwdPage.show();
     }
 
