@@ -115,8 +115,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	public static boolean matchesRegex(String regex, String input) {
-		boolean flag = input.matches(regex);
-		return flag;
+		return input.matches(regex);
 
 	}
 

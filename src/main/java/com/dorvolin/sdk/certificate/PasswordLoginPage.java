@@ -153,8 +153,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		// Detaching first means a second result for this login is not handled here.
 		loginPresenter.detachView(this);
 
-		LoginResponseData res = (LoginResponseData) baseResponseData;
-		loginView.handleLoginResponse(res);
+		loginView.handleLoginResponse((LoginResponseData) baseResponseData);
 
 	}
 

@@ -209,10 +209,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         setCanceledOnTouchOutside(false);
 
         //首次登录
-        boolean result = DeviceUtil.isNewDevice(activity.getApplicationContext());
         // A new device picks a login method first. A known device goes straight to the token login
         // page.
-        if (result) {
+        if (DeviceUtil.isNewDevice(activity.getApplicationContext())) {
             showChooseLoginPage();
         } else {
             showTokenLoginPage();
@@ -251,8 +250,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         Editable text = editText.getText();
         // Only a Spannable text can carry a selection; otherwise the cursor is left where it is.
         if (text instanceof Spannable) {
-            Spannable spannable = (Spannable) text;
-            Selection.setSelection(spannable, text.length());
+            Selection.setSelection((Spannable) text, text.length());
         }
     }
 
