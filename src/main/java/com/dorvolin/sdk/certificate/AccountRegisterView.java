@@ -52,7 +52,6 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     private String savedAccount;
     private String lastFocusedField;
     private AccountRegisterPresent registerPresenter;
-    private Activity activity2;
     private LoginDialog loginView;
     private LinearLayout backLayout;
     private RelativeLayout loginLayout;
@@ -61,7 +60,6 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     public AccountRegisterView(LoginDialog loginView, Activity activity) {
         super(activity);
         this.loginView = loginView;
-        this.activity2 = activity;
     }
 
     /**
@@ -142,7 +140,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
         intent.setData(uri);
         activity.startActivity(intent);
 
-        EventTracker.track(activity2, "");
+        EventTracker.track(activity, "");
 
     }
 
@@ -231,7 +229,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
         guestLoginView = (TextView) loginView.findViewById(guestLoginTvId);
         termCheckedImage = (ImageView) loginView.findViewById(termCheckedIvId);
         termUncheckedImage = (ImageView) loginView.findViewById(termUncheckedIvId);
-        loginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity2, "tb_ling_login"));
+        loginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
         registerButton.setOnClickListener(this);
         termTextView.setOnTvClickListener(this);
@@ -254,7 +252,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     @Override
     protected void initPresenter() {
         if (registerPresenter == null) {
-            registerPresenter = new AccountRegisterPresent(context, activity2);
+            registerPresenter = new AccountRegisterPresent(context, activity);
         }
         registerPresenter.attachView(this);
     }
@@ -298,16 +296,16 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     public void onClick(View v) {
         if (usernameLoginView == v) {
             switchToUsernameLogin();
-            EventTracker.track(activity2, "");
+            EventTracker.track(activity, "");
 
         } else if (registerButton == v) {
             doRegister();
-            EventTracker.track(activity2, "");
+            EventTracker.track(activity, "");
 
 
         } else if (guestLoginView == v) {
             doGuestLogin();
-            EventTracker.track(activity2, "");
+            EventTracker.track(activity, "");
 
 
         } else if (termCheckedImage == v || termUncheckedImage == v) {
@@ -318,7 +316,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
             model.executeTask();
         } else if (backLayout == v) {
             switchToUsernameLogin();
-            EventTracker.track(activity2, "");
+            EventTracker.track(activity, "");
         }
     }
 
@@ -341,7 +339,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri uri = Uri.parse(sysInfoRes.getAppUrl());
                 intent.setData(uri);
-                activity2.startActivity(intent);
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
 

@@ -95,12 +95,10 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
     private TextView cancelTv;
     private LinearLayout cancelLl;
     private TextView confirmTvSecond;
-    private Activity activity3;
     private CertificateCallback callback;
 
     public CertificateLayout(LoginDialog view, Activity activity, CertificateCallback callback) {
         super(activity);
-        activity3 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
         this.view = view;
         this.callback = callback;
@@ -305,7 +303,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         requireCodeBtn = (Button) view.findViewById(requireCodeBtnId);
         confirmBtn = (Button) view.findViewById(confirmBtnId);
         gmIv = (ImageView) view.findViewById(gmIvId);
-        lingLoginLayout = view.findViewById(ResourceUtil.getIdIdentifier(activity3, "tb_ling_login"));
+        lingLoginLayout = view.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
         phoneNumberEt = view.findViewById(ResourceUtil.getIdIdentifier(context, "phoneNumber"));
         certificateNumberEt = view.findViewById(ResourceUtil.getIdIdentifier(context, "CertificateNumber"));
         cancelRl = view.findViewById(ResourceUtil.getIdIdentifier(context, "cancel_rl"));
@@ -317,9 +315,9 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
                 String needKey = SdkState.authState.equals("1") ? "reg_user_idcard_check_need" : "user_idcard_check_need";
                 if (sharedPreferences.getString(needKey, "").equals("1")){
-                    EventTracker.onEvent(activity3, "强制身份认证页_关闭认证页");
+                    EventTracker.onEvent(activity, "强制身份认证页_关闭认证页");
                 }else {
-                    EventTracker.onEvent(activity3, "非强制身份认证页_关闭认证页");
+                    EventTracker.onEvent(activity, "非强制身份认证页_关闭认证页");
                 }
                 cancelAndClose();
             }
@@ -328,7 +326,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.onEvent(activity3, "非强制身份认证页_取消");
+                EventTracker.onEvent(activity, "非强制身份认证页_取消");
                 // Cancelling the optional page reports success to the callback, the same as a
                 // passed verification.
                 callback.onSuccess();
@@ -338,7 +336,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         confirmTvSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.onEvent(activity3, "非强制身份认证页_提交认证");
+                EventTracker.onEvent(activity, "非强制身份认证页_提交认证");
                 // Both submit buttons send the same request. The result comes back in
                 // onModelSuccesses under "VerifyIdCardResponseData".
                 VerifyIdcardRequest verifyIdcardRequest = new VerifyIdcardRequest(activity, SdkState.token, phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
@@ -350,7 +348,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.onEvent(activity3, "强制身份认证页_提交认证");
+                EventTracker.onEvent(activity, "强制身份认证页_提交认证");
                 VerifyIdcardRequest verifyIdcardRequest = new VerifyIdcardRequest(activity, SdkState.token, phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
                 verifyModel = new VerifyIdCardModel(CertificateLayout.this, verifyIdcardRequest);
                 verifyModel.executeTask();
@@ -468,7 +466,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         //在线客服
         if (gmIv == view) {
             requestServicer();
-            EventTracker.onEvent(activity3, "忘记密码_在线客服");
+            EventTracker.onEvent(activity, "忘记密码_在线客服");
             return;
         }
 
@@ -483,7 +481,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         //发送验证码
         if(requireCodeBtn == view){
             requestCode();
-            EventTracker.onEvent(activity3, "忘记密码_获取验证码");
+            EventTracker.onEvent(activity, "忘记密码_获取验证码");
         }
 
         if (lingLoginLayout == view){
@@ -532,7 +530,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
                 // stored before callback.onSuccess runs.
                 if (operationResponseData.getState6().equals("1")){
                     //保存身份证号
-                    SharedPreferences.Editor editor = activity3
+                    SharedPreferences.Editor editor = activity
                             .getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit();
                     editor.putString("idcard", certificateNumberEt.getText().toString());
                     editor.commit();

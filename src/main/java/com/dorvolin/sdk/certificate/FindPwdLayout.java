@@ -144,13 +144,11 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
      */
     private int requestMode;
 
-    private Activity activity5;
     private BaseModel servicerModel;
     private BaseModel systemInfoModel;
 
     public FindPwdLayout(LoginDialog loginDialog, Activity activity) {
         super(activity);
-        this.activity5 = activity;
         // Timer ticks run on a background thread; this main-looper handler moves each tick onto
         // the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -197,7 +195,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         requireCodeButton = (Button) loginDialog.findViewById(requireCodeBtnId);
         confirmButton = (Button) loginDialog.findViewById(confirmBtnId);
         onlineServiceTextView = (TextView) loginDialog.findViewById(onlineServiceId);
-        loginLinkLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity5, "tb_ling_login"));
+        loginLinkLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
         phoneEditText.setOnEtFocusChangeListener(this);
         codeEditText.setOnEtFocusChangeListener(this);
@@ -286,7 +284,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     @Override
     public void onClick(View v) {
         if (backImageView == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_后退");
+            EventTracker.trackEvent(activity, "找回密码页_后退");
             // SdkState.loginState must not be null here. "1" returns to the token login page, and
             // any other value returns to the password login page.
             if ((SdkState.loginState).equals("1")) {
@@ -297,12 +295,12 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
             }
         } else if (onlineServiceTextView == v) {
             contactOnlineService();
-            EventTracker.trackEvent(activity5, "找回密码页_在线客服");
+            EventTracker.trackEvent(activity, "找回密码页_在线客服");
         } else if (confirmButton == v) {
             submitReset();
-            EventTracker.trackEvent(activity5, "找回密码页_确定");
+            EventTracker.trackEvent(activity, "找回密码页_确定");
         } else if (requireCodeButton == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_获取验证码");
+            EventTracker.trackEvent(activity, "找回密码页_获取验证码");
             requireCode();
         } else if (loginLinkLayout == v) {
             // The reply arrives in onModelSuccesses as GetSystemInfoResponseData, which opens the

@@ -60,7 +60,6 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	private LoginDialog loginView;
 	private BaseModel loginModel;
 	private RelativeLayout rootLayout;
-	private Activity activity6;
 	private LinearLayout dropDownLayout;
 	private ListView dropDownList;
 	private Min77WithPasswordEditText usernameEditText;
@@ -76,7 +75,6 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	int keyboardShown = 0;
 	public PasswordLoginPage(LoginDialog view, Activity activity) {
 		super(activity);
-		activity6 = activity;
 		loginView = view;
 	}
 
@@ -226,7 +224,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		backLayout = (LinearLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(context, "back"));
 		registerView = (TextView) loginView.findViewById(registerId);
 		findPwdView = (TextView) loginView.findViewById(findPwdId);
-		tbLoginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity6, "tb_ling_login"));
+		tbLoginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
 		loginButton.setOnClickListener(this);
 		registerView.setOnClickListener(this);
@@ -311,15 +309,15 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	public void onClick(View view) {
 		if (registerView == view) {
 			onRegisterClick();
-			EventTracker.track(activity6, "账号密码输入登录页_注册账号");
+			EventTracker.track(activity, "账号密码输入登录页_注册账号");
 		} else if (loginButton == view) {
 			onLoginClick();
-			EventTracker.track(activity6, "账号密码输入登录页_登录");
+			EventTracker.track(activity, "账号密码输入登录页_登录");
 		} else if (findPwdView == view) {
 			// The source is set before the page switches to the password recovery dialog.
 			SdkState.setSource("2");
 			onFindPwdClick();
-			EventTracker.track(activity6, "账号密码输入登录页_找回密码");
+			EventTracker.track(activity, "账号密码输入登录页_找回密码");
 		} else if (tbLoginLayout == view) {
 			// This fetches system info, and onModelSuccesses then opens the returned app URL.
 			AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
@@ -327,7 +325,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 			loginModel.executeTask();
 		} else if (backLayout == view) {
 			onBackClick();
-			EventTracker.track(activity6, "账号密码输入登录页_后退");
+			EventTracker.track(activity, "账号密码输入登录页_后退");
 		}
 	}
 
@@ -415,7 +413,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri url = Uri.parse(systemInfoResponseData.getAppUrl());
 				intent.setData(url);
-				activity6.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		} catch (Exception e) {
 
