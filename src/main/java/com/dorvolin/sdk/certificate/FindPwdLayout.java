@@ -115,7 +115,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     /**
      * 发送前请求验证码效验用户存在成功时返回的用户账号，后续用于个人识别信息界面的效验
      */
-    private String verifyCode;
+    private String boundAccount;
 
     /**
      * the time to recount
@@ -144,13 +144,11 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
      */
     private int requestMode;
 
-    private Activity activity5;
-    private BaseModel codeRequestModel;
-    private BaseModel resetPasswordModel;
+    private BaseModel servicerModel;
+    private BaseModel systemInfoModel;
 
     public FindPwdLayout(LoginDialog loginDialog, Activity activity) {
         super(activity);
-        this.activity5 = activity;
         // Timer ticks run on a background thread; this main-looper handler moves each tick onto
         // the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -197,7 +195,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         requireCodeButton = (Button) loginDialog.findViewById(requireCodeBtnId);
         confirmButton = (Button) loginDialog.findViewById(confirmBtnId);
         onlineServiceTextView = (TextView) loginDialog.findViewById(onlineServiceId);
-        loginLinkLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity5, "tb_ling_login"));
+        loginLinkLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
         phoneEditText.setOnEtFocusChangeListener(this);
         codeEditText.setOnEtFocusChangeListener(this);
@@ -286,9 +284,9 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     @Override
     public void onClick(View v) {
         if (backImageView == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_后退");
-            // SdkState.loginState must not be null here. "1" returns to the token dialog, and any
-            // other value returns to the id-card dialog.
+            EventTracker.trackEvent(activity, "找回密码页_后退");
+            // SdkState.loginState must not be null here. "1" returns to the token login page, and
+            // any other value returns to the password login page.
             if ((SdkState.loginState).equals("1")) {
                 goBackToLogin();
                 return;
@@ -297,19 +295,19 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
             }
         } else if (onlineServiceTextView == v) {
             contactOnlineService();
-            EventTracker.trackEvent(activity5, "找回密码页_在线客服");
+            EventTracker.trackEvent(activity, "找回密码页_在线客服");
         } else if (confirmButton == v) {
             submitReset();
-            EventTracker.trackEvent(activity5, "找回密码页_确定");
+            EventTracker.trackEvent(activity, "找回密码页_确定");
         } else if (requireCodeButton == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_获取验证码");
+            EventTracker.trackEvent(activity, "找回密码页_获取验证码");
             requireCode();
         } else if (loginLinkLayout == v) {
             // The reply arrives in onModelSuccesses as GetSystemInfoResponseData, which opens the
             // app URL.
             AppInfoRequestData request = new AppInfoRequestData(activity);
-            resetPasswordModel = new SystemInfoModel(this, request);
-            resetPasswordModel.executeTask();
+            systemInfoModel = new SystemInfoModel(this, request);
+            systemInfoModel.executeTask();
         }
     }
 
@@ -386,10 +384,10 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         // Mode 1 stores the account returned by the server and starts the countdown. Mode 2
         // continues only if that account is present.
         if (1 == requestCode) {
-            verifyCode = ((AccountResponseData) resultEntity).getAccount();
+            boundAccount = ((AccountResponseData) resultEntity).getAccount();
             startCountdown();
         } else if (2 == requestCode) {
-            if (checkBoundAccount(verifyCode)) {
+            if (checkBoundAccount(boundAccount)) {
                 findPwdPresent.detachView(this);
                 saveInputs();
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -397,7 +395,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loginDialog.showVerifyDialog(verifyCode, phoneEditText.getInputText(), codeEditText.getInputText());
+                        loginDialog.showResetPwdPage(boundAccount, phoneEditText.getInputText(), codeEditText.getInputText());
                     }
                 });
             }
@@ -468,21 +466,21 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
      */
     private void contactOnlineService() {
         OnlineKefuRequestData p = new OnlineKefuRequestData(context);
-        codeRequestModel = new ServicerUrlModel( this, p);
-        codeRequestModel.executeTask();
+        servicerModel = new ServicerUrlModel( this, p);
+        servicerModel.executeTask();
     }
 
 
     private void goBackToLogin() {
         findPwdPresent.detachView(this);
         saveInputs();
-        loginDialog.showTokenDialog();
+        loginDialog.showTokenLoginPage();
     }
 
     private void goBackToLoginWithPhone() {
         findPwdPresent.detachView(this);
         saveInputs();
-        loginDialog.showIdCardDialog();
+        loginDialog.showPasswordLoginPage();
     }
 
     /**

@@ -115,8 +115,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	public static boolean matchesRegex(String regex, String input) {
-		boolean flag = input.matches(regex);
-		return flag;
+		return input.matches(regex);
 
 	}
 
@@ -159,25 +158,25 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	private void goToFindPassword() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showSafeDialog();
+		loginView.showFindPwdPage();
 	}
 
 	private void goToRegister() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showNewDeviceDialog();
+		loginView.showChooseLoginPage();
 	}
 
 	private void goToPasswordInput() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showIdCardDialog();
+		loginView.showPasswordLoginPage();
 	}
 
 	private void goToVerifyPage() {
 		loginPresenter.detachView(this); 
 		saveInputs();
-		loginView.showPasswordDialog();
+		loginView.showPhoneLoginPage();
 
 	}
 
@@ -486,14 +485,14 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onModelSuccesses(ResponseData data, String requestDataPifDataNam) {
+	public void onModelSuccesses(ResponseData data, String entityName) {
 		try {
-			if (requestDataPifDataNam.equals("GetSystemInfoResponseData")) {
+			if (entityName.equals("GetSystemInfoResponseData")) {
 				SystemInfoResponseData mResultData = (SystemInfoResponseData) data;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(mResultData.getAppUrl()));
 				loginActivity.startActivity(intent);
-			} else if (requestDataPifDataNam.equals("GetRegexpResponseData")) {
+			} else if (entityName.equals("GetRegexpResponseData")) {
 
 				AccountDetailResponseData mResultData = (AccountDetailResponseData) data;
 				boolean regex = matchesRegex(mResultData.getPhone(),

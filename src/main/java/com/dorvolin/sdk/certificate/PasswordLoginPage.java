@@ -60,7 +60,6 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	private LoginDialog loginView;
 	private BaseModel loginModel;
 	private RelativeLayout rootLayout;
-	private Activity activity6;
 	private LinearLayout dropDownLayout;
 	private ListView dropDownList;
 	private Min77WithPasswordEditText usernameEditText;
@@ -76,7 +75,6 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	int keyboardShown = 0;
 	public PasswordLoginPage(LoginDialog view, Activity activity) {
 		super(activity);
-		activity6 = activity;
 		loginView = view;
 	}
 
@@ -107,19 +105,19 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		// reach this page.
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showNewDeviceDialog();
+		loginView.showChooseLoginPage();
 	}
 
 	private void onFindPwdClick() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showSafeDialog();
+		loginView.showFindPwdPage();
 	}
 
 	private void onRegisterClick() {
 		loginPresenter.detachView(this);
 		saveInputs();
-		loginView.showAgreementDialog();
+		loginView.showRegisterPage();
 	}
 
 	private void onLoginClick() {
@@ -153,8 +151,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		// Detaching first means a second result for this login is not handled here.
 		loginPresenter.detachView(this);
 
-		LoginResponseData res = (LoginResponseData) baseResponseData;
-		loginView.handleLoginResponse(res);
+		loginView.handleLoginResponse((LoginResponseData) baseResponseData);
 
 	}
 
@@ -227,7 +224,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		backLayout = (LinearLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(context, "back"));
 		registerView = (TextView) loginView.findViewById(registerId);
 		findPwdView = (TextView) loginView.findViewById(findPwdId);
-		tbLoginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity6, "tb_ling_login"));
+		tbLoginLayout = (RelativeLayout) loginView.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
 		loginButton.setOnClickListener(this);
 		registerView.setOnClickListener(this);
@@ -312,15 +309,15 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	public void onClick(View view) {
 		if (registerView == view) {
 			onRegisterClick();
-			EventTracker.track(activity6, "账号密码输入登录页_注册账号");
+			EventTracker.track(activity, "账号密码输入登录页_注册账号");
 		} else if (loginButton == view) {
 			onLoginClick();
-			EventTracker.track(activity6, "账号密码输入登录页_登录");
+			EventTracker.track(activity, "账号密码输入登录页_登录");
 		} else if (findPwdView == view) {
 			// The source is set before the page switches to the password recovery dialog.
 			SdkState.setSource("2");
 			onFindPwdClick();
-			EventTracker.track(activity6, "账号密码输入登录页_找回密码");
+			EventTracker.track(activity, "账号密码输入登录页_找回密码");
 		} else if (tbLoginLayout == view) {
 			// This fetches system info, and onModelSuccesses then opens the returned app URL.
 			AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
@@ -328,7 +325,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 			loginModel.executeTask();
 		} else if (backLayout == view) {
 			onBackClick();
-			EventTracker.track(activity6, "账号密码输入登录页_后退");
+			EventTracker.track(activity, "账号密码输入登录页_后退");
 		}
 	}
 
@@ -363,14 +360,14 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	}
 	//监听账号密码的焦点
 	@Override
-	public void onFocusChanged(View view, boolean object) {
+	public void onFocusChanged(View view, boolean hasFocus) {
 		// Only gaining focus is recorded, so restoreInputs can put focus back on that field.
 		if (usernameEditText == view) {
-			if (!object)
+			if (!hasFocus)
 				return;
 			focusedField = "username";
 		} else if (passwordEditText == view) {
-			if (!object)
+			if (!hasFocus)
 				return;
 			focusedField = "pwd";
 		}
@@ -404,11 +401,11 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onModelSuccesses(ResponseData responseData, String resoponsemsg) {
+	public void onModelSuccesses(ResponseData responseData, String entityName) {
 		try {
 			// Only the system-info response is handled. Its app URL is opened with an ACTION_VIEW
 			// intent.
-			if (resoponsemsg.equals("GetSystemInfoResponseData")) {
+			if (entityName.equals("GetSystemInfoResponseData")) {
 				SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) responseData;
 
 
@@ -416,7 +413,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri url = Uri.parse(systemInfoResponseData.getAppUrl());
 				intent.setData(url);
-				activity6.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		} catch (Exception e) {
 

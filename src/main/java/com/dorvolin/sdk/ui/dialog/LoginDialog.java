@@ -58,7 +58,7 @@ import com.dorvolin.sdk.certificate.AccountRegisterView;
 import com.dorvolin.sdk.certificate.CertificateLayout;
 import com.dorvolin.sdk.certificate.ChooseLoginLayout;
 import com.dorvolin.sdk.certificate.FindPwdLayout;
-import com.dorvolin.sdk.certificate.FindPwdLayout2;
+import com.dorvolin.sdk.certificate.PhoneLoginLayout;
 import com.dorvolin.sdk.certificate.LoginPage;
 import com.dorvolin.sdk.certificate.PasswordLoginPage;
 import com.dorvolin.sdk.certificate.ResetPwdPage;
@@ -93,12 +93,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     private LoginResponseData loginResponseData;
     private String userId;
 
-    private BaseModel loginModel;
-    private BaseModel userModel;
-    private BaseModel tokenModel;
+    private BaseModel gameInfoModel;
     private BaseModel systemInfoModel;
-    private BaseModel bindModel;
-    private BaseModel verifyModel;
+    private BaseModel tokenModel;
+    private BaseModel accountModel;
+    private BaseModel noticeModel;
+    private BaseModel servicerUrlModel;
     private BaseModel roleLevelModel;
 
 
@@ -107,15 +107,15 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     /**
      * 一进来加载的view
      */
-    private LoginPage tokenDialog;//弹验证框
-    private ChooseLoginLayout newDeviceDialog;//选择登录方式
-    private AccountRegisterView agreementDialog;//用户协议
-    private PasswordLoginPage idCardDialog;//设置账号密码
-    private CertificateLayout bindPhoneDialog;//绑定手机号
-    private FindPwdLayout safeDialog;//忘记密码（验证身份）
-    private FindPwdLayout2 pendingPresenter;//忘记密码（设置找回）
-    private ResetPwdPage verifyDialog;//（验证码验证）
-    private ResetSuccessPage promptDialog;//找回成功
+    private LoginPage tokenLoginPage;//弹验证框
+    private ChooseLoginLayout chooseLoginPage;//选择登录方式
+    private AccountRegisterView registerPage;//用户协议
+    private PasswordLoginPage passwordLoginPage;//设置账号密码
+    private CertificateLayout certificatePage;//绑定手机号
+    private FindPwdLayout findPwdPage;//忘记密码（验证身份）
+    private PhoneLoginLayout phoneLoginPage;//忘记密码（设置找回）
+    private ResetPwdPage resetPwdPage;//（验证码验证）
+    private ResetSuccessPage resetSuccessPage;//找回成功
 
     /**
      * token悬浮框
@@ -127,7 +127,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     private String token;
     private View rootView;
 
-    int pendingCount = 40;
+    int defaultOffset = 40;
     /**
      * Seconds before the not-bound prompt closes itself. It is counted down in place and never
      * reset.
@@ -166,7 +166,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         DisplayMetrics defaultDisplayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(defaultDisplayMetrics);
         float defaultDisplayDensity = activity.getResources().getDisplayMetrics().density;
-        int alpha = pendingCount;
+        int offset = defaultOffset;
         layoutParams.width = this.activity.getResources().getDisplayMetrics().widthPixels;
         layoutParams.height = this.activity.getResources().getDisplayMetrics().heightPixels;
         layoutParams.x = 0;
@@ -209,13 +209,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         setCanceledOnTouchOutside(false);
 
         //首次登录
-        boolean result = DeviceUtil.isNewDevice(activity.getApplicationContext());
         // A new device picks a login method first. A known device goes straight to the token login
         // page.
-        if (result) {
-            showNewDeviceDialog();
+        if (DeviceUtil.isNewDevice(activity.getApplicationContext())) {
+            showChooseLoginPage();
         } else {
-            showTokenDialog();
+            showTokenLoginPage();
         }
     }
 
@@ -234,13 +233,13 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
     /**
      * 新设备选择登录方式
      */
-    public void showNewDeviceDialog() {
-        // Each page is created once and reused. init2() is invoked on every call, including
+    public void showChooseLoginPage() {
+        // Each page is created once and reused. show() is invoked on every call, including
         // reuses.
-        if (newDeviceDialog == null) {
-            newDeviceDialog = new ChooseLoginLayout(this, activity);
+        if (chooseLoginPage == null) {
+            chooseLoginPage = new ChooseLoginLayout(this, activity);
         }
-        newDeviceDialog.init2();
+        chooseLoginPage.show();
     }
 
     /**
@@ -251,8 +250,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         Editable text = editText.getText();
         // Only a Spannable text can carry a selection; otherwise the cursor is left where it is.
         if (text instanceof Spannable) {
-            Spannable spannable = (Spannable) text;
-            Selection.setSelection(spannable, text.length());
+            Selection.setSelection((Spannable) text, text.length());
         }
     }
 
@@ -271,36 +269,36 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         SdkState.setToken(token);
         SharedPreferences preferences = activity.getSharedPreferences(
                 "setToken", activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor_phone = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         //用户名
-        editor_phone.putString(username,token);
+        editor.putString(username,token);
         // commit() writes synchronously, so the token is on disk before the system-info request
         // starts.
-        editor_phone.commit();
+        editor.commit();
 
         AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
         // This dialog is passed as the presenter, so results come back through its BasePresent
         // callbacks.
-        userModel = new SystemInfoModel(this, appInfoRequestData);
-        userModel.executeTask();
+        systemInfoModel = new SystemInfoModel(this, appInfoRequestData);
+        systemInfoModel.executeTask();
     }
 
 
 
-    public void showPromptDialog(String account) {
-        if (promptDialog == null){
-            promptDialog = new ResetSuccessPage(this,activity);
+    public void showResetSuccessPage(String account) {
+        if (resetSuccessPage == null){
+            resetSuccessPage = new ResetSuccessPage(this,activity);
         }
-        promptDialog.setAccount(account);
-        promptDialog.init2();
+        resetSuccessPage.setAccount(account);
+        resetSuccessPage.show();
     }
 
-    public void showVerifyDialog(String account, String randkey, String temporaryToken) {
-        if (verifyDialog == null) {
-            verifyDialog = new ResetPwdPage(this, activity);
+    public void showResetPwdPage(String account, String phone, String smsCode) {
+        if (resetPwdPage == null) {
+            resetPwdPage = new ResetPwdPage(this, activity);
         }
-        verifyDialog.setResetInfo(account, randkey, temporaryToken);
-        verifyDialog.init2();
+        resetPwdPage.setResetInfo(account, phone, smsCode);
+        resetPwdPage.show();
     }
 
     @Override
@@ -324,50 +322,50 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         return false;
     }
 
-    public void showTokenDialog() {
-        if (tokenDialog == null) {
-            tokenDialog = new LoginPage(this, activity);
+    public void showTokenLoginPage() {
+        if (tokenLoginPage == null) {
+            tokenLoginPage = new LoginPage(this, activity);
         }
-        tokenDialog.init2();
+        tokenLoginPage.show();
     }
 
-    public void showSafeDialog() {
+    public void showFindPwdPage() {
         // The login state is set to "1" only when this page is first created, not on later shows.
-        if (safeDialog == null) {
+        if (findPwdPage == null) {
             //设置为1
             SdkState.setLoginState("1");
-            safeDialog = new FindPwdLayout(this, activity);
+            findPwdPage = new FindPwdLayout(this, activity);
         }
-        safeDialog.init2();
+        findPwdPage.show();
     }
 
-    public void showAgreementDialog() {
-        if (agreementDialog == null) {
-            agreementDialog = new AccountRegisterView(this, activity);
+    public void showRegisterPage() {
+        if (registerPage == null) {
+            registerPage = new AccountRegisterView(this, activity);
         }
-        agreementDialog.init2();
+        registerPage.show();
     }
 
-    public void showIdCardDialog() {
-        if (idCardDialog == null) {
-            idCardDialog = new PasswordLoginPage(this, activity);
+    public void showPasswordLoginPage() {
+        if (passwordLoginPage == null) {
+            passwordLoginPage = new PasswordLoginPage(this, activity);
         }
-        idCardDialog.init2();
+        passwordLoginPage.show();
     }
 
 
-    public void showPasswordDialog() {
-        if (pendingPresenter == null) {
-            pendingPresenter = new FindPwdLayout2(this, activity);
+    public void showPhoneLoginPage() {
+        if (phoneLoginPage == null) {
+            phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
-        pendingPresenter.init2();
+        phoneLoginPage.show();
     }
 
-    public void showBindPhoneDialog() {
-        if (bindPhoneDialog == null) {
-            bindPhoneDialog = new CertificateLayout(this, activity, this);
+    public void showCertificatePage() {
+        if (certificatePage == null) {
+            certificatePage = new CertificateLayout(this, activity, this);
         }
-        bindPhoneDialog.init2();
+        certificatePage.show();
     }
 
 
@@ -468,8 +466,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
              * 热门游戏新游
              */
             HotNewGameNoticeRequestData hotNewGameNoticeRequestData = new HotNewGameNoticeRequestData(activity);
-            bindModel = new HotNewGameNoticeModel(this, hotNewGameNoticeRequestData);
-            bindModel.executeTask();
+            noticeModel = new HotNewGameNoticeModel(this, hotNewGameNoticeRequestData);
+            noticeModel.executeTask();
         }
 
         Logger.d("login successfully, so dismiss the dialog");
@@ -480,17 +478,17 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 SYSSWLSDK.getInstance().initFloatView(activity);
             }
 
-            if (tokenDialog != null) {
+            if (tokenLoginPage != null) {
                 // Closes the token login page now that login succeeded.
-                tokenDialog.hideLoading();
+                tokenLoginPage.hideLoading();
             }
             GameInfoRequestData gameInfoRequestData = new GameInfoRequestData(activity, token);
-            loginModel = new GetGameInfoModel(this, gameInfoRequestData);
-            loginModel.executeTask();
+            gameInfoModel = new GetGameInfoModel(this, gameInfoRequestData);
+            gameInfoModel.executeTask();
 
             OnlineKefuRequestData onlineKefuRequestData = new OnlineKefuRequestData(activity);
-            verifyModel = new ServicerUrlModel(this, onlineKefuRequestData);
-            verifyModel.executeTask();
+            servicerUrlModel = new ServicerUrlModel(this, onlineKefuRequestData);
+            servicerUrlModel.executeTask();
         } catch (Exception e) {
         }
 
@@ -501,16 +499,16 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
 
         //查询设备角色等级
         String tokenS=loginResponseData.getToken();
-        final Handler countdonwHandler1 = new Handler();
+        final Handler deviceIdHandler = new Handler();
         roleRunnable=new Runnable() {
             @Override
             public void run() {
                 // Polls every 3 seconds until SdkState.deviceId is non-empty. It then sends the id
                 // with the login token once and stops.
                 if (SdkState.deviceId.equals("")) {
-                    countdonwHandler1.postDelayed(this, 3000);
+                    deviceIdHandler.postDelayed(this, 3000);
                 } else {
-                    countdonwHandler1.removeCallbacks(roleRunnable);
+                    deviceIdHandler.removeCallbacks(roleRunnable);
                     SetUserDeviceIdRequest setUserDeviceIdRequest = new SetUserDeviceIdRequest(activity,tokenS,SdkState.deviceId);
                     roleLevelModel=new RoleLevelModel(LoginDialog.this,setUserDeviceIdRequest);
                     roleLevelModel.executeTask();
@@ -520,7 +518,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
             }
         };
         // The first check runs immediately.
-        countdonwHandler1.postDelayed(roleRunnable, 0);
+        deviceIdHandler.postDelayed(roleRunnable, 0);
     }
 
     /**
@@ -623,8 +621,8 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tokenDialog != null) {
-                    tokenDialog.hideLoading();
+                if (tokenLoginPage != null) {
+                    tokenLoginPage.hideLoading();
                 }
                 // onSuccess is reported before removal. If removeView throws, onError with
                 // SdkState.floatCloseError is reported as well.
@@ -643,9 +641,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      * 关闭实名
      */
     public void closeRealNameDialog() {
-        // If tokenDialog was never created, the exception is swallowed and nothing happens.
+        // If tokenLoginPage was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.hideLoading();
+            tokenLoginPage.hideLoading();
         } catch (Exception e) {
         }
     }
@@ -654,9 +652,9 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      * 重新开启悬浮层
      */
     public void openRealNameDialog() {
-        // If tokenDialog was never created, the exception is swallowed and nothing happens.
+        // If tokenLoginPage was never created, the exception is swallowed and nothing happens.
         try {
-            tokenDialog.showLoading();
+            tokenLoginPage.showLoading();
         } catch (Exception e) {
         }
     }
@@ -692,23 +690,23 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 // reads the ID-card check flags from it.
                 SharedPreferences preferences = activity.getSharedPreferences(
                         "SysInfo", activity.MODE_PRIVATE);
-                SharedPreferences.Editor editor_phone = preferences.edit();
-                editor_phone.putString("bucket_url", data.getBucketUrl());
-                editor_phone.putString("appUrl", data.getAppUrl());
-                editor_phone.putString("ossUrl", data.getOssUrl());
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("bucket_url", data.getBucketUrl());
+                editor.putString("appUrl", data.getAppUrl());
+                editor.putString("ossUrl", data.getOssUrl());
                 //实名制
-                editor_phone.putString("reg_user_idcard_check", data.getRegUserIdcardCheck());
-                editor_phone.putString("user_idcard_check", data.getUserIdcardCheck());
-                editor_phone.putString("pay_user_idcard_check", data.getPayUserIdcardCheck());
-                editor_phone.putString("reg_user_idcard_check_need", data.getRegUserIdcardCheckNeed());
-                editor_phone.putString("user_idcard_check_need", data.getUserIdcardCheckNeed());
-                editor_phone.putString("pay_user_idcard_check_need", data.getPayUserIdcardCheckNeed());
-                editor_phone.commit();
+                editor.putString("reg_user_idcard_check", data.getRegUserIdcardCheck());
+                editor.putString("user_idcard_check", data.getUserIdcardCheck());
+                editor.putString("pay_user_idcard_check", data.getPayUserIdcardCheck());
+                editor.putString("reg_user_idcard_check_need", data.getRegUserIdcardCheckNeed());
+                editor.putString("user_idcard_check_need", data.getUserIdcardCheckNeed());
+                editor.putString("pay_user_idcard_check_need", data.getPayUserIdcardCheckNeed());
+                editor.commit();
 
                 //获取个人账户信息
                 UserInfoRequestData userInfoRequestData = new UserInfoRequestData(activity, SdkState.token);
-                systemInfoModel = new AccountModel(this, userInfoRequestData);
-                systemInfoModel.executeTask();
+                accountModel = new AccountModel(this, userInfoRequestData);
+                accountModel.executeTask();
             } else if (flag.equals("GetGameInfoResponseData")) {
                 AppConfigResponseData data = (AppConfigResponseData) responseData;
 
@@ -742,22 +740,22 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                 SharedPreferences preferences = activity.getSharedPreferences(
                         "SysInfo", activity.MODE_PRIVATE);
 
-                String State1=preferences.getString("reg_user_idcard_check", "");
-                String State2=preferences.getString("user_idcard_check", "");
+                String regUserIdcardCheck=preferences.getString("reg_user_idcard_check", "");
+                String userIdcardCheck=preferences.getString("user_idcard_check", "");
                 // With no ID card on the account, authState "1" checks reg_user_idcard_check and
-                // any other state checks user_idcard_check. A value of "1" shows the bind-phone
+                // any other state checks user_idcard_check. A value of "1" shows the certificate
                 // page; otherwise the flow moves on. An account with an ID card always moves on.
                 if(idcard.equals("")){
                     if(SdkState.authState.equals("1")){
-                        if(State1.equals("1")){
-                            showBindPhoneDialog();
+                        if(regUserIdcardCheck.equals("1")){
+                            showCertificatePage();
                         }else{
                             dismissAndNext();
                         }
 
                     }else{
-                        if(State2.equals("1")){
-                            showBindPhoneDialog();
+                        if(userIdcardCheck.equals("1")){
+                            showCertificatePage();
                         }else{
                             dismissAndNext();
                         }

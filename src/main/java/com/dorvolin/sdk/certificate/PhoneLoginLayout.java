@@ -79,7 +79,7 @@ import java.util.TimerTask;
  *
  */
 
-public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCallback, WritePermissionCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneLoginLayout extends BaseLayout implements BasePresent, PresentCallback, WritePermissionCallback, Min77EditText.OnEtFocusChangeListener {
 
     /**
      * 手机号输入栏
@@ -192,7 +192,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
      */
     private boolean loginMode = true;
 
-    public FindPwdLayout2(LoginDialog dialog, Activity activity) {
+    public PhoneLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         activity7 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -255,7 +255,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
             filePath.mkdir();
     }
 
-    private void doRequireCode2(String requireCodeType) {
+    private void doRequireCode(String requireCodeType) {
         Logger.d("FindPwdLayout doRequireCode() called");
         String phone = phoneEditText.getInputText();
 
@@ -306,7 +306,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     private void backToSdkLogin() {
         presenter.detachView(this);
         saveInputs();
-        dialog.showTokenDialog();
+        dialog.showTokenLoginPage();
     }
 
     /**
@@ -315,7 +315,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     private void backToLoginPage() {
         presenter.detachView(this);
         saveInputs();
-        dialog.showIdCardDialog();
+        dialog.showPasswordLoginPage();
     }
 
     /**
@@ -399,7 +399,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
             if (checkBindAccount(verifyToken)) {
                 presenter.detachView(this);
                 saveInputs();
-                dialog.showVerifyDialog(verifyToken, phoneEditText.getInputText(),
+                dialog.showResetPwdPage(verifyToken, phoneEditText.getInputText(),
                         codeEditText.getInputText());
             }
         }
@@ -643,8 +643,8 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
 
         } else if (loginEntryLayout == v) {
             //获取系统更新信息
-            AppInfoRequestData requestData1=new AppInfoRequestData(activity);
-            systemInfoModel=new SystemInfoModel(this,requestData1);
+            AppInfoRequestData requestData=new AppInfoRequestData(activity);
+            systemInfoModel=new SystemInfoModel(this,requestData);
             systemInfoModel.executeTask();
         }
     }
@@ -661,36 +661,36 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
     }
 
     @Override
-    public void onModelSuccesses(ResponseData data, String SuccessModel) {
+    public void onModelSuccesses(ResponseData data, String entityName) {
         try {
-            if (SuccessModel.equals("GetSystemInfoResponseData")){
+            if (entityName.equals("GetSystemInfoResponseData")){
                 SystemInfoResponseData urlResponseData = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity7.startActivity(intent);
-            } else if (SuccessModel.equals("CheckUserNameResponseData")) {
-                CodeResponseData response1 = ((CodeResponseData) data);
-                if (response1.getStateText().equals("1")) {
+            } else if (entityName.equals("CheckUserNameResponseData")) {
+                CodeResponseData checkResponse = ((CodeResponseData) data);
+                if (checkResponse.getStateText().equals("1")) {
                     SdkState.setRoleId(phoneEditText.getInputText());
-                    if (response1.getCode().equals("-2")) {
-                        doRequireCode2("phone_login");
+                    if (checkResponse.getCode().equals("-2")) {
+                        doRequireCode("phone_login");
                         //现在登录，登录逻辑
                         loginMode = true;
                     } else {
-                        doRequireCode2("reg");
+                        doRequireCode("reg");
                         //现在注册，注册逻辑
                         loginMode = false;
                     }
                 } else {
-                    Toast.makeText(activity7, response1.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity7, checkResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
-            else if (SuccessModel.equals("GetSystemInfoResponseData")){
-                SystemInfoResponseData urlResponseData2 = (SystemInfoResponseData) data;
+            else if (entityName.equals("GetSystemInfoResponseData")){
+                SystemInfoResponseData urlResponseData = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(urlResponseData2.getAppUrl()));
+                intent.setData(Uri.parse(urlResponseData.getAppUrl()));
                 activity.startActivity(intent);
-            }else if (SuccessModel.equals("PhoneAccountRegisterResponseData")){
+            }else if (entityName.equals("PhoneAccountRegisterResponseData")){
                 hideLoading();
                 PhoneRegisterResponseData registerResponse=(PhoneRegisterResponseData)data;
                 if (registerResponse.getState().equals("1")){
@@ -725,7 +725,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
 
                         }
                         LoginRequest loginRequest = new LoginRequest(context, registerResponse.getUsername(), registerResponse.getPassword());
-                        enterGameTask = new LoginResponseTask(FindPwdLayout2.this, loginRequest);
+                        enterGameTask = new LoginResponseTask(PhoneLoginLayout.this, loginRequest);
                         enterGameTask.executeTask();
 
 
@@ -771,7 +771,7 @@ public class FindPwdLayout2 extends BaseLayout implements BasePresent, PresentCa
 
                             }
                             LoginRequest loginRequest = new LoginRequest(context, registerResponse.getUsername(), registerResponse.getPassword());
-                            enterGameTask = new LoginResponseTask(FindPwdLayout2.this, loginRequest);
+                            enterGameTask = new LoginResponseTask(PhoneLoginLayout.this, loginRequest);
                             enterGameTask.executeTask();
 
 
