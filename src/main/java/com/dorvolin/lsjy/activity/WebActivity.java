@@ -25,7 +25,7 @@ import com.dorvolin.sdk.callback.IsBoundCallback;
 import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.util.ViewPushInRelativeLayoutUtil;
+import com.dorvolin.sdk.util.ViewPush5497InRelativeLayoutUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
@@ -54,7 +54,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void initView() {
         mX5WebView = (X5WebView) findViewById(R.id.x5_webview);
-        ViewPushInRelativeLayoutUtil.assistActivity(this, mX5WebView);
+        ViewPush5497InRelativeLayoutUtil.assistActivity(this, mX5WebView);
 
         show = (LinearLayout) findViewById(R.id.show);
         show_et = (EditText) findViewById(R.id.show_et);

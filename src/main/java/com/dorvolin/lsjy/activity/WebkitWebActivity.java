@@ -28,7 +28,7 @@ import com.dorvolin.sdk.callback.IsBoundCallback;
 import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.util.ViewPushInRelativeLayoutUtil;
+import com.dorvolin.sdk.util.ViewPush5497InRelativeLayoutUtil;
 
 import java.util.Date;
 
@@ -49,7 +49,7 @@ public class WebkitWebActivity extends BaseActivity {
     @Override
     public void initView() {
         mWebView = findViewById(R.id.x5_webview);
-        ViewPushInRelativeLayoutUtil.assistActivity(this, mWebView);
+        ViewPush5497InRelativeLayoutUtil.assistActivity(this, mWebView);
         show = (LinearLayout) findViewById(R.id.show);
         show_et = (EditText) findViewById(R.id.show_et);
         show_shut = (Button) findViewById(R.id.show_shut);

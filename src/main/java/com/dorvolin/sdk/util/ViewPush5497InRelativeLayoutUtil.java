@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 /**
  * 弹出软键盘时上推布局，适用于RelativeLayout的工具类
  */
-public class ViewPushInRelativeLayoutUtil {
+public class ViewPush5497InRelativeLayoutUtil {
         // To use this class, simply invoke assistActivity() on an Activity that already has its content view set.
 
         private View mChildOfContent;
@@ -30,16 +30,16 @@ public class ViewPushInRelativeLayoutUtil {
          * Call once per Activity after setContentView.
          */
         public static void assistActivity (Activity activity) {
-                new ViewPushInRelativeLayoutUtil(activity);
+                new ViewPush5497InRelativeLayoutUtil(activity);
         }
     /**
      * pushView must sit directly in a RelativeLayout, or the cast of its layout params fails.
      */
     public static void assistActivity (Activity activity,View pushView) {
-        new ViewPushInRelativeLayoutUtil(activity,pushView);
+        new ViewPush5497InRelativeLayoutUtil(activity,pushView);
     }
         
-        private ViewPushInRelativeLayoutUtil(Activity activity) {
+        private ViewPush5497InRelativeLayoutUtil(Activity activity) {
                 this.activity=activity;
                 FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
                 // Requires a content view already set, whose params are FrameLayout.LayoutParams.
@@ -54,7 +54,7 @@ public class ViewPushInRelativeLayoutUtil {
 
         }
 
-        private ViewPushInRelativeLayoutUtil(Activity activity,View pushView) {
+        private ViewPush5497InRelativeLayoutUtil(Activity activity,View pushView) {
                 this.activity=activity;
                 FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
                 mChildOfContent = content.getChildAt(0);
