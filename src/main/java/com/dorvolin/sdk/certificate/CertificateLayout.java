@@ -131,8 +131,8 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
     //点击发送验证码按钮
     private void requestCode() {
         Logger.d("FindPwdLayout doRequireCode() called");
-        // The code is requested for SdkState.roleId, not for the text in phoneEt.
-        String phone = SdkState.roleId;
+        // The code is requested for SdkState.phone, not for the text in phoneEt.
+        String phone = SdkState.phone;
         if(isPhoneValid(phone)) {
             // Type 1 lets onResult start the countdown only for this request, and lets
             // onLoadingCancelled cancel it.
@@ -250,10 +250,10 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         // State is compared as text, so this works whatever type getState returns. Any value other
         // than "1" shows the server message instead.
         if(("" + loginResponseData.getState()).equals("1")){
-            // The stored login is roleId with a single space as the second value.
-            LoginInfoStore.saveLoginInfo(context, SdkState.roleId, " ");  //保存登录信息
+            // The stored login is the phone with a single space as the second value.
+            LoginInfoStore.saveLoginInfo(context, SdkState.phone, " ");  //保存登录信息
 
-            LoginInfoStore.setUsername(context, SdkState.roleId);
+            LoginInfoStore.setUsername(context, SdkState.phone);
 
             // The presenter is detached before the dialog handles the login, so it is done with
             // this layout first.
@@ -297,7 +297,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
 
         backIv = (ImageView) view.findViewById(backId);
         phoneNumberTv = (TextView) view.findViewById(ResourceUtil.getIdIdentifier(context, "phone_number"));
-        phoneNumberTv.setText(SdkState.roleId);
+        phoneNumberTv.setText(SdkState.phone);
         phoneEt = (Min77EditText) view.findViewById(phoneEtId);
         codeEt = (Min77EditText) view.findViewById(codeEtId);
         requireCodeBtn = (Button) view.findViewById(requireCodeBtnId);
@@ -472,7 +472,7 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
 
         //提交验证码
         if (confirmBtn == view) {
-            PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(activity, SdkState.roleId, codeEt.getInputText());
+            PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(activity, SdkState.phone, codeEt.getInputText());
             sendCodeTask = new LoginTask(this, phoneLoginRequest);
             sendCodeTask.executeTask();
             return;

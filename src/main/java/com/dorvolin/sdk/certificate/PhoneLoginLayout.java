@@ -667,11 +667,11 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                 SystemInfoResponseData urlResponseData = (SystemInfoResponseData) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlResponseData.getAppUrl()));
-                activity7.startActivity(intent);
+                activity.startActivity(intent);
             } else if (entityName.equals("CheckUserNameResponseData")) {
                 CodeResponseData checkResponse = ((CodeResponseData) data);
                 if (checkResponse.getStateText().equals("1")) {
-                    SdkState.setRoleId(phoneEditText.getInputText());
+                    SdkState.setPhone(phoneEditText.getInputText());
                     if (checkResponse.getCode().equals("-2")) {
                         doRequireCode("phone_login");
                         //现在登录，登录逻辑

@@ -8,7 +8,7 @@ import com.dorvolin.sdk.entity.Error;
 public class SdkState {
 
 	/**
-	 * 用户ID
+	 * 在线客服页面链接
 	 */
 	public static String serviceUrl = "";
 
@@ -29,14 +29,14 @@ public class SdkState {
     public static String openId = "";
     
     /**
-     * 角色ID
+     * 手机号登录、注册时输入的手机号
      */
-    public static String roleId = "";
+    public static String phone = "";
     
     /**
-     * 服务器ID
+     * AVMP 签名，作为请求头 wToken 发送
      */
-    public static String serverId = "";
+    public static String wToken = "";
 
     /**
      * 点击推送消息后打开的网页链接
@@ -58,11 +58,11 @@ public class SdkState {
     public static String realNameState = "0";
 
     /**
-     * 附加数据
+     * AppLog 游戏名 (GAME_NAME)
      */
     public static String appLogGameName = "";
     /**
-     *  支付使用的参数
+     *  AppLog 渠道 (CHANNEL)
      */
     public static String appLogChannel = ""; 
 
@@ -77,7 +77,7 @@ public class SdkState {
     public static String source = "";
 
     /**
-     * sdk 流程状态
+     * AppLog 应用ID (AID)
      */
     public static int appLogAid;
 	
@@ -110,11 +110,11 @@ public class SdkState {
     public static final void setOpenId(String newOpenId) {
     	openId = newOpenId;
     }
-    public static final void setRoleId(String newRoleId) {
-    	roleId = newRoleId;
+    public static final void setPhone(String newPhone) {
+    	phone = newPhone;
     }
-    public static final void setServerId(String newServerId) {
-    	serverId = newServerId;
+    public static final void setWToken(String newWToken) {
+    	wToken = newWToken;
     }
     public static final void setWebUrl(String newWebUrl) {
     	webUrl = newWebUrl;

@@ -21,7 +21,7 @@ public class AvmpSigner {
     public static String sign(Context context, String signature) {
         String ret = signData(context, signature);
         if (ret != null) {
-            SdkState.setServerId(ret);
+            SdkState.setWToken(ret);
         }
         return ret;
     }

@@ -54,14 +54,10 @@ public class GetAPPLogConf {
 		if (!TextUtils.isEmpty(content)) {
 			try {
 				JSONObject json = new JSONObject(content);
-				// Keys map as GAME_NAME to extraData, CHANNEL to orderId and AID to status. A
-				// missing AID sets status 0.
-				String extraData = json.optString("GAME_NAME");
-				String orderId = json.optString("CHANNEL");
-				int status = json.optInt("AID");
-				SdkState.setAppLogGameName(extraData);
-				SdkState.setAppLogChannel(orderId);
-				SdkState.setAppLogAid(status);
+				// A missing AID sets the aid 0.
+				SdkState.setAppLogGameName(json.optString("GAME_NAME"));
+				SdkState.setAppLogChannel(json.optString("CHANNEL"));
+				SdkState.setAppLogAid(json.optInt("AID"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();

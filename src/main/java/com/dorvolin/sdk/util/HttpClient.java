@@ -108,7 +108,7 @@ public class HttpClient {
             connection.setReadTimeout(timeoutMillis);
             connection.setRequestMethod("POST"); // 设置请求方式为post
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("wToken", SdkState.serverId);
+            connection.setRequestProperty("wToken", SdkState.wToken);
 
             os = connection.getOutputStream();
             dos = new DataOutputStream(os);
