@@ -98,7 +98,6 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     private String deviceId;
     private String imei;
     private String urlScheme;
-    private Activity activity4;
     private WindowManager windowManager;
     private View parameterView;
     private static LogoutCallback logoutCallback;
@@ -113,7 +112,6 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     public ChooseLoginLayout(final LoginDialog loginDialog, Activity activity) {
         super(activity);
         this.loginDialog = loginDialog;
-        this.activity4 = activity;
     } 
 
     /**
@@ -174,9 +172,9 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
         accountImageView = (ImageView) loginDialog.findViewById(accountImageId);
         phoneAccountImageView = (ImageView) loginDialog.findViewById(ResourceUtil.getIdIdentifier(context, "min77_phone_number_login_account_img"));
         accountTextView = (TextView) loginDialog.findViewById(accountTextId);
-        hintInfoLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity4, "hind_info_rl"));
-        yjdlLayout = (LinearLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity4, "yjdl_ll"));
-        backImage = (ImageView) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity4, "find_pwd_back_iv"));
+        hintInfoLayout = (RelativeLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity, "hind_info_rl"));
+        yjdlLayout = (LinearLayout) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity, "yjdl_ll"));
+        backImage = (ImageView) loginDialog.findViewById(ResourceUtil.getIdIdentifier(activity, "find_pwd_back_iv"));
 
         // The back image does the same thing as loginAsGuest: it detaches the presenter and shows
         // the token login page.
@@ -229,7 +227,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
         // The presenter is created only once and reattached on every call, so rebuilding the view
         // keeps the same presenter.
         if (chooseLoginPresent == null) {
-            chooseLoginPresent = new ChooseLoginPresent(context, activity4, this);
+            chooseLoginPresent = new ChooseLoginPresent(context, activity, this);
         }
         chooseLoginPresent.attachView(this);
     }
@@ -305,13 +303,13 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     public void onClick(View v) {
         if (guestImageView == v || guestTextView == v) {
             chooseLoginPresent.guestLogin();
-            EventTracker.trackEvent(activity4, "用户登录选择页_一键登录");
+            EventTracker.trackEvent(activity, "用户登录选择页_一键登录");
         } else if (accountImageView == v || accountTextView == v) {
             loginWithAccount();
-            EventTracker.trackEvent(activity4, "用户登录选择页_云帆账号");
+            EventTracker.trackEvent(activity, "用户登录选择页_云帆账号");
         } else if (phoneAccountImageView == v) {
             loginWithPhone();
-            EventTracker.trackEvent(activity4, "用户登录选择页_手机账号");
+            EventTracker.trackEvent(activity, "用户登录选择页_手机账号");
         } else if (hintInfoLayout == v) {
             // Hidden gesture: taps on the hint area count only while each one comes within 2000 ms
             // of the previous tap. A longer gap restarts the count at 1.
@@ -335,44 +333,44 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
                     imei = DeviceUtil.getIMEI(context);
                     urlScheme = MetadataHelper.getUrlScheme(context);
 
-                    windowManager = activity4.getWindowManager();
-                    parameterView = activity4.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity4, "sdk_parameter_layout"), null);
-                    WindowManager.LayoutParams params = createPopupParams(activity4);
+                    windowManager = activity.getWindowManager();
+                    parameterView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(activity, "sdk_parameter_layout"), null);
+                    WindowManager.LayoutParams params = createPopupParams(activity);
 
-                    deviceIdTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "device_id_tv"));
+                    deviceIdTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "device_id_tv"));
                     deviceIdTextView.setText(deviceId);
-                    imeiTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "imei_tv"));
+                    imeiTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "imei_tv"));
                     imeiTextView.setText(imei);
-                    urlSchemeTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "url_scheme_tv"));
+                    urlSchemeTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "url_scheme_tv"));
                     urlSchemeTextView.setText(urlScheme);
 
-                    copyDeviceIdButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "copy_bt1"));
+                    copyDeviceIdButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "copy_bt1"));
                     copyDeviceIdButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, deviceId);
-                            Toast.makeText(activity4, deviceId + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(activity, deviceId);
+                            Toast.makeText(activity, deviceId + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-                    copyImeiButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "copy_bt2"));
+                    copyImeiButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "copy_bt2"));
                     copyImeiButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, imei);
-                            Toast.makeText(activity4, imei + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(activity, imei);
+                            Toast.makeText(activity, imei + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-                    copyUrlSchemeButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "copy_bt3"));
+                    copyUrlSchemeButton = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "copy_bt3"));
                     copyUrlSchemeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, urlScheme);
-                            Toast.makeText(activity4, urlScheme + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(activity, urlScheme);
+                            Toast.makeText(activity, urlScheme + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    yjqcTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "yjqc"));
+                    yjqcTextView = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "yjqc"));
                     yjqcTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -381,8 +379,8 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
                             // stops the remaining steps and is swallowed. If no logout callback
                             // was set, the last step throws only after the others have run.
                             try {
-                                CacheUtil.clearAll(activity4.getApplicationContext());
-                                activity4.recreate();
+                                CacheUtil.clearAll(activity.getApplicationContext());
+                                activity.recreate();
                                 windowManager.removeView(parameterView);
                                 loginDialog.dismiss();
                                 logoutCallback.onSuccess();
@@ -393,7 +391,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
                         }
                     });
 
-                    cancelLayout = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity4, "cancel_rl"));
+                    cancelLayout = parameterView.findViewById(ResourceUtil.getIdIdentifier(activity, "cancel_rl"));
                     cancelLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -429,7 +427,7 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(entity.getAppUrl());
                 intent.setData(content_url);
-                activity4.startActivity(intent);
+                activity.startActivity(intent);
             }
         } catch (Exception exception) {
 

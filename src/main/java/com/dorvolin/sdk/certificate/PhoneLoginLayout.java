@@ -174,7 +174,6 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     private Handler mainHandler;
 
     int countdownSeconds;
-    private Activity activity7;
     private ImageView floatImageView;
     private TextView enterGameText;
     private Handler countdownHandler;
@@ -194,7 +193,6 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
 
     public PhoneLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
-        activity7 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
         this.dialog = dialog;
     }
@@ -525,7 +523,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
         requireCodeButton = (Button) dialog.findViewById(requireCodeBtnId);
         confirmButton = (Button) dialog.findViewById(confirmBtnId);
         gmImageView = (ImageView) dialog.findViewById(gmIconId);
-        loginEntryLayout = (RelativeLayout) dialog.findViewById(ResourceUtil.getIdIdentifier(activity7, "tb_ling_login"));
+        loginEntryLayout = (RelativeLayout) dialog.findViewById(ResourceUtil.getIdIdentifier(activity, "tb_ling_login"));
 
         phoneEditText.setOnEtFocusChangeListener(this);
         codeEditText.setOnEtFocusChangeListener(this);
@@ -592,7 +590,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     @Override
     public void onAgree() {
         saveBitmapToAlbum(floatBitmap);
-        Toast.makeText(activity7, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
         try {
             windowManager.removeView(floatView);
         } catch (Exception e) {
@@ -613,7 +611,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     public void onClick(View v) {
         // 如果点击的是返回按钮
         if (backImageView == v) {
-            EventTracker.trackEvent(activity7,"手机号登录页_后退");
+            EventTracker.trackEvent(activity,"手机号登录页_后退");
             if (SdkState.loginState.equals("1")) {
                 backToSdkLogin();
             } else {
@@ -621,7 +619,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             }
             // 如果点击的是登录按钮
         } else if (confirmButton == v) {
-            EventTracker.trackEvent(activity7,"手机号登录页_登录");
+            EventTracker.trackEvent(activity,"手机号登录页_登录");
             if (loginMode) {
                 showLoading();
                 PhoneLoginRequest request = new PhoneLoginRequest(activity, phoneEditText.getInputText(), codeEditText.getInputText());
@@ -639,7 +637,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             CheckUsernameRequestData requestData=new CheckUsernameRequestData(activity,    phoneEditText.getInputText());
             requireCodeModel=new CheckUserNameModel(this,requestData);
             requireCodeModel.executeTask();
-            EventTracker.trackEvent(activity7,"手机号登录页_获取验证码");
+            EventTracker.trackEvent(activity,"手机号登录页_获取验证码");
 
         } else if (loginEntryLayout == v) {
             //获取系统更新信息
@@ -651,7 +649,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
 
     @Override
     public void onModelFail(Error error) {
-        Toast.makeText(activity7, "网络连接错误，请检查网络。" + error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "网络连接错误，请检查网络。" + error.getMessage(), Toast.LENGTH_LONG).show();
         hideLoading();
     }
 
@@ -682,7 +680,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                         loginMode = false;
                     }
                 } else {
-                    Toast.makeText(activity7, checkResponse.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, checkResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
             else if (entityName.equals("GetSystemInfoResponseData")){
@@ -711,11 +709,11 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
 
                 dialog.dismiss();
 
-                windowManager = activity7.getWindowManager();
-                floatView = activity7.getLayoutInflater().inflate(
-                        ResourceUtil.getLayoutIdentifier(activity7, "min77_image_ap_folat_layout"), null);
-                floatImageView = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity7, "float_ib"));
-                enterGameText = (TextView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity7, "jryx"));
+                windowManager = activity.getWindowManager();
+                floatView = activity.getLayoutInflater().inflate(
+                        ResourceUtil.getLayoutIdentifier(activity, "min77_image_ap_folat_layout"), null);
+                floatImageView = (ImageView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "float_ib"));
+                enterGameText = (TextView) floatView.findViewById(ResourceUtil.getIdIdentifier(activity, "jryx"));
                 enterGameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -733,25 +731,25 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
                     }
                 });
 
-                WindowManager.LayoutParams wParams = createWindowParams(activity7);
+                WindowManager.LayoutParams wParams = createWindowParams(activity);
                 windowManager.addView(floatView, wParams);
 
                 backgroundBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        ResourceUtil.getDrawableIdentifer(activity7, "bg"));
+                        ResourceUtil.getDrawableIdentifer(activity, "bg"));
                 bgWidth = backgroundBitmap.getWidth();
                 bgHeight = backgroundBitmap.getHeight();
 
 
                 floatImageView.setBackgroundDrawable(createFloatDrawable(DeviceUtil.getAppName(context),registerResponse.getUsername(),registerResponse.getPassword()));
 
-                int permission = activity7.getPackageManager().checkPermission(
-                        "android.permission.WRITE_EXTERNAL_STORAGE", activity7.getPackageName());
+                int permission = activity.getPackageManager().checkPermission(
+                        "android.permission.WRITE_EXTERNAL_STORAGE", activity.getPackageName());
                 boolean havePermission = (PackageManager.PERMISSION_GRANTED == permission);
                 if (havePermission) {
                     saveBitmapToAlbum(floatBitmap);
                 } else {
                     SYSSWLSDK.onWritePermissionCallbackListen(this);
-                    ActivityCompat.requestPermissions(activity7, new String[]{
+                    ActivityCompat.requestPermissions(activity, new String[]{
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     }, 1);
                 }

@@ -109,12 +109,12 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
      */
     private LoginPage tokenLoginPage;//弹验证框
     private ChooseLoginLayout chooseLoginPage;//选择登录方式
-    private AccountRegisterView registerPage;//用户协议
-    private PasswordLoginPage passwordLoginPage;//设置账号密码
-    private CertificateLayout certificatePage;//绑定手机号
+    private AccountRegisterView registerPage;//账号注册
+    private PasswordLoginPage passwordLoginPage;//账号密码登录
+    private CertificateLayout certificatePage;//身份认证
     private FindPwdLayout findPwdPage;//忘记密码（验证身份）
-    private PhoneLoginLayout phoneLoginPage;//忘记密码（设置找回）
-    private ResetPwdPage resetPwdPage;//（验证码验证）
+    private PhoneLoginLayout phoneLoginPage;//手机号登录、注册
+    private ResetPwdPage resetPwdPage;//重置密码
     private ResetSuccessPage resetSuccessPage;//找回成功
 
     /**
