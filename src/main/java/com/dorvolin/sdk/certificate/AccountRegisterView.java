@@ -140,7 +140,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
         intent.setData(uri);
         activity.startActivity(intent);
 
-        EventTracker.track(activity, "");
+        EventTracker.onEvent(activity, "");
 
     }
 
@@ -158,11 +158,11 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     @Override
     public void onFailure(int taskId, com.dorvolin.sdk.entity.Error error) {
         if (-1010 == error.getCode()) {
-            ToastUtil.showError(context, ("" + error.getMsg()).equals("") ? "" : "" + error.getMsg());
+            ToastUtil.show(context, ("" + error.getMsg()).equals("") ? "" : "" + error.getMsg());
         } else if (-1002 == error.getCode()) {
             Logger.e("user cancel the task");
         } else {
-            ToastUtil.showError(context, error.getMsg());
+            ToastUtil.show(context, error.getMsg());
         }
     }
 
@@ -296,16 +296,16 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
     public void onClick(View v) {
         if (usernameLoginView == v) {
             switchToUsernameLogin();
-            EventTracker.track(activity, "");
+            EventTracker.onEvent(activity, "");
 
         } else if (registerButton == v) {
             doRegister();
-            EventTracker.track(activity, "");
+            EventTracker.onEvent(activity, "");
 
 
         } else if (guestLoginView == v) {
             doGuestLogin();
-            EventTracker.track(activity, "");
+            EventTracker.onEvent(activity, "");
 
 
         } else if (termCheckedImage == v || termUncheckedImage == v) {
@@ -316,7 +316,7 @@ public class AccountRegisterView extends BaseLayout implements BasePresent, Min7
             model.executeTask();
         } else if (backLayout == v) {
             switchToUsernameLogin();
-            EventTracker.track(activity, "");
+            EventTracker.onEvent(activity, "");
         }
     }
 

@@ -109,13 +109,13 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
         // toast and returns false.
         phone = phone.trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showResString(context, "min77_phone_empty_error");
+            ToastUtil.show(context, "min77_phone_empty_error");
             return false;
         }
         if (FormatValidator.isPhoneNumber(phone)) {
             return true;
         }
-        ToastUtil.showResString(context, "min77_phone_format_error");
+        ToastUtil.show(context, "min77_phone_format_error");
         return false;
     }
 
@@ -197,16 +197,16 @@ public class CertificateLayout extends BaseLayout implements BasePresent, Presen
             // gets the generic no-network toast.
             String msg = error.getMsg() + "";
             if (msg.equals("")) {
-                ToastUtil.showText(context, "网络无法连接，请检查网络");
+                ToastUtil.show(context, "网络无法连接，请检查网络");
             } else {
                 msg = "网络异常，HTTP-Code:" + error.getMsg();
-                ToastUtil.showText(context, msg);
+                ToastUtil.show(context, msg);
             }
         } else if (-1002 == error.getCode()) {
             Logger.e("user cancel the task");
             return;
         } else {
-            ToastUtil.showText(context, error.getMsg());
+            ToastUtil.show(context, error.getMsg());
         }
 
     }

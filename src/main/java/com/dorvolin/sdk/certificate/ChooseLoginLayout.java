@@ -303,13 +303,13 @@ public class ChooseLoginLayout extends BaseLayout implements BasePresent, Choose
     public void onClick(View v) {
         if (guestImageView == v || guestTextView == v) {
             chooseLoginPresent.guestLogin();
-            EventTracker.trackEvent(activity, "用户登录选择页_一键登录");
+            EventTracker.onEvent(activity, "用户登录选择页_一键登录");
         } else if (accountImageView == v || accountTextView == v) {
             loginWithAccount();
-            EventTracker.trackEvent(activity, "用户登录选择页_云帆账号");
+            EventTracker.onEvent(activity, "用户登录选择页_云帆账号");
         } else if (phoneAccountImageView == v) {
             loginWithPhone();
-            EventTracker.trackEvent(activity, "用户登录选择页_手机账号");
+            EventTracker.onEvent(activity, "用户登录选择页_手机账号");
         } else if (hintInfoLayout == v) {
             // Hidden gesture: taps on the hint area count only while each one comes within 2000 ms
             // of the previous tap. A longer gap restarts the count at 1.

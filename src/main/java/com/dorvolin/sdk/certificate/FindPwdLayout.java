@@ -284,7 +284,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     @Override
     public void onClick(View v) {
         if (backImageView == v) {
-            EventTracker.trackEvent(activity, "找回密码页_后退");
+            EventTracker.onEvent(activity, "找回密码页_后退");
             // SdkState.loginState must not be null here. "1" returns to the token login page, and
             // any other value returns to the password login page.
             if ((SdkState.loginState).equals("1")) {
@@ -295,12 +295,12 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
             }
         } else if (onlineServiceTextView == v) {
             contactOnlineService();
-            EventTracker.trackEvent(activity, "找回密码页_在线客服");
+            EventTracker.onEvent(activity, "找回密码页_在线客服");
         } else if (confirmButton == v) {
             submitReset();
-            EventTracker.trackEvent(activity, "找回密码页_确定");
+            EventTracker.onEvent(activity, "找回密码页_确定");
         } else if (requireCodeButton == v) {
-            EventTracker.trackEvent(activity, "找回密码页_获取验证码");
+            EventTracker.onEvent(activity, "找回密码页_获取验证码");
             requireCode();
         } else if (loginLinkLayout == v) {
             // The reply arrives in onModelSuccesses as GetSystemInfoResponseData, which opens the
@@ -331,11 +331,11 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
         // field.
         phone = phone.trim(); // remove blank
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showByName(context, "min77_phone_empty_error");
+            ToastUtil.show(context, "min77_phone_empty_error");
             return false;
         }
         if (!FormatValidator.isPhoneNumber(phone)) {
-            ToastUtil.showByName(context, "min77_phone_format_error");
+            ToastUtil.show(context, "min77_phone_format_error");
             return false;
         }
         return true;
@@ -347,7 +347,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
     private boolean checkCode(String code) {
         code = code.trim(); // remove blank
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showByName(context, "min77_phone_code_empty_error");
+            ToastUtil.show(context, "min77_phone_code_empty_error");
             return false;
         }
         return true;
@@ -358,7 +358,7 @@ public class FindPwdLayout extends BaseLayout implements BasePresent, Min77EditT
      */
     private boolean checkBoundAccount(String code) {
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showByName(context,"min77_find_pwd_no_bind_account");
+            ToastUtil.show(context,"min77_find_pwd_no_bind_account");
             return false;
         }
         return true;

@@ -108,7 +108,7 @@ public class LoginPage extends BaseLayout implements AdapterView.OnItemClickList
 
 	private boolean isUsernameValid(String username) {
 		if (TextUtils.isEmpty(username.trim())) {
-			ToastUtil.showRes(context, "min77_username_empty_error");
+			ToastUtil.show(context, "min77_username_empty_error");
 			return false;
 		}
 		return true;

@@ -81,7 +81,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	private boolean isUsernameValid(String username) {
 		// Input that is only whitespace counts as empty.
 		if (TextUtils.isEmpty(username.trim())) {
-			ToastUtil.showResToast(context, "min77_username_empty_error");
+			ToastUtil.show(context, "min77_username_empty_error");
 			return false;
 		}
 		return true;
@@ -94,7 +94,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 
 	private boolean isPasswordValid(String password) {
 		if (TextUtils.isEmpty(password.trim())) {
-			ToastUtil.showResToast(context, "min77_password_error");
+			ToastUtil.show(context, "min77_password_error");
 			return false;
 		}
 		return true;
@@ -135,14 +135,14 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 		// code.
 		if (-1010 == error.getCode()) {
 			if (("" + error.getMsg()).equals("")) {
-				ToastUtil.showToast(context, "网络无法连接，请检查网络");
+				ToastUtil.show(context, "网络无法连接，请检查网络");
 			} else {
-				ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
+				ToastUtil.show(context, "网络异常，HTTP-Code:" + error.getMsg());
 			}
 		} else if (-1002 == error.getCode()) {
 			Logger.e("user cancel the task");
 		} else {
-			ToastUtil.showToast(context, error.getMsg());
+			ToastUtil.show(context, error.getMsg());
 		}
 	}
 
@@ -309,15 +309,15 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 	public void onClick(View view) {
 		if (registerView == view) {
 			onRegisterClick();
-			EventTracker.track(activity, "账号密码输入登录页_注册账号");
+			EventTracker.onEvent(activity, "账号密码输入登录页_注册账号");
 		} else if (loginButton == view) {
 			onLoginClick();
-			EventTracker.track(activity, "账号密码输入登录页_登录");
+			EventTracker.onEvent(activity, "账号密码输入登录页_登录");
 		} else if (findPwdView == view) {
 			// The source is set before the page switches to the password recovery dialog.
 			SdkState.setSource("2");
 			onFindPwdClick();
-			EventTracker.track(activity, "账号密码输入登录页_找回密码");
+			EventTracker.onEvent(activity, "账号密码输入登录页_找回密码");
 		} else if (tbLoginLayout == view) {
 			// This fetches system info, and onModelSuccesses then opens the returned app URL.
 			AppInfoRequestData appInfoRequestData = new AppInfoRequestData(activity);
@@ -325,7 +325,7 @@ public class PasswordLoginPage extends BaseLayout implements AdapterView.OnItemC
 			loginModel.executeTask();
 		} else if (backLayout == view) {
 			onBackClick();
-			EventTracker.track(activity, "账号密码输入登录页_后退");
+			EventTracker.onEvent(activity, "账号密码输入登录页_后退");
 		}
 	}
 

@@ -274,13 +274,13 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
 
         // 如果手机号码输入栏为空，提示输入
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showResString(context, "min77_phone_empty_error");
+            ToastUtil.show(context, "min77_phone_empty_error");
             return false;
         }
 
         // 如果手机号码格式错误提示用户
         if (!FormatValidator.isPhoneNumber(phone)) {
-            ToastUtil.showResString(context, "min77_phone_format_error");
+            ToastUtil.show(context, "min77_phone_format_error");
             return false;
         }
 
@@ -290,7 +290,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     private boolean checkBindAccount(String account) {
         // 如果为空，提示用户
         if (TextUtils.isEmpty(account)) {
-            ToastUtil.showResString(context, "min77_find_pwd_no_bind_account");
+            ToastUtil.show(context, "min77_find_pwd_no_bind_account");
             return false;
         }
 
@@ -379,7 +379,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
         } else {
             text = error.getMsg();
         }
-        ToastUtil.showText(context, text);
+        ToastUtil.show(context, text);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     public void saveBitmapToAlbum(Bitmap bitmap) {
         String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         createDirIfAbsent(dirPath);
-        File file = new File(dirPath, TimeUtil.getTimestamp() + ".png");
+        File file = new File(dirPath, TimeUtil.getTimeStamp() + ".png");
         if (file.exists()) {
             file.delete();
         }
@@ -611,7 +611,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
     public void onClick(View v) {
         // 如果点击的是返回按钮
         if (backImageView == v) {
-            EventTracker.trackEvent(activity,"手机号登录页_后退");
+            EventTracker.onEvent(activity,"手机号登录页_后退");
             if (SdkState.loginState.equals("1")) {
                 backToSdkLogin();
             } else {
@@ -619,7 +619,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             }
             // 如果点击的是登录按钮
         } else if (confirmButton == v) {
-            EventTracker.trackEvent(activity,"手机号登录页_登录");
+            EventTracker.onEvent(activity,"手机号登录页_登录");
             if (loginMode) {
                 showLoading();
                 PhoneLoginRequest request = new PhoneLoginRequest(activity, phoneEditText.getInputText(), codeEditText.getInputText());
@@ -637,7 +637,7 @@ public class PhoneLoginLayout extends BaseLayout implements BasePresent, Present
             CheckUsernameRequestData requestData=new CheckUsernameRequestData(activity,    phoneEditText.getInputText());
             requireCodeModel=new CheckUserNameModel(this,requestData);
             requireCodeModel.executeTask();
-            EventTracker.trackEvent(activity,"手机号登录页_获取验证码");
+            EventTracker.onEvent(activity,"手机号登录页_获取验证码");
 
         } else if (loginEntryLayout == v) {
             //获取系统更新信息

@@ -366,7 +366,7 @@ public class AccountManageFloat
         topTbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(activity, "悬浮图标栏_公告");
+                EventTracker.onEvent(activity, "悬浮图标栏_公告");
                 Intent intent = new Intent(activity, GameNoticeWebviewActivity.class);
                 activity.startActivity(intent);
             }
@@ -376,7 +376,7 @@ public class AccountManageFloat
             @Override
             public void onClick(View view)
             {
-                EventTracker.trackEvent(activity, "悬浮图标栏_安全令牌");
+                EventTracker.onEvent(activity, "悬浮图标栏_安全令牌");
                 // The target URL comes from "appUrl" in the SysInfo prefs and is handed to
                 // ACTION_VIEW as stored.
                 String appUrl = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("appUrl", "");
@@ -410,7 +410,7 @@ public class AccountManageFloat
         {
             public void onClick(View view)
             {
-                EventTracker.trackEvent(activity, "修改密码_后退");
+                EventTracker.onEvent(activity, "修改密码_后退");
                 oldPasswordEdit.setText("");
                 newPasswordEdit.setText("");
                 againNewPasswordEdit.setText("");
@@ -440,7 +440,7 @@ public class AccountManageFloat
                 changePasswordModel=new FloatChangePasModel(AccountManageFloat.this,editPasswordRequestData);
                 changePasswordModel.executeTask();
                 Toast.makeText(activity, "提交中...",Toast.LENGTH_SHORT).show();
-                EventTracker.trackEvent(activity, "修改密码_确认修改");
+                EventTracker.onEvent(activity, "修改密码_确认修改");
             }
         });
 
@@ -450,7 +450,7 @@ public class AccountManageFloat
         {
             public void onClick(View view)
             {
-                EventTracker.trackEvent(activity, "绑定手机_后退");
+                EventTracker.onEvent(activity, "绑定手机_后退");
                 phoneEdit.setText("");
                 codeEdit.setText("");
                 accountManagePage.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class AccountManageFloat
                 getCodeModel=new AccountGetCodeModel(AccountManageFloat.this,getCodeRequestData);
                 getCodeModel.executeTask();
                 Toast.makeText(activity, "提交中...",Toast.LENGTH_SHORT).show();
-                EventTracker.trackEvent(activity, "绑定手机_获取验证码");
+                EventTracker.onEvent(activity, "绑定手机_获取验证码");
             }
         });
         boundCommitLayout=(LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity,"bound_commit_ll"));
@@ -489,7 +489,7 @@ public class AccountManageFloat
                 BindPhoneRequestData checkCodeRequestData=new BindPhoneRequestData(activity,SdkState.token,phoneEdit.getText()+"",codeEdit.getText()+"");
                 bindPhoneModel=new AccountCheckCodeModel(AccountManageFloat.this,checkCodeRequestData);
                 bindPhoneModel.executeTask();
-                EventTracker.trackEvent(activity, "绑定手机_确认绑定");
+                EventTracker.onEvent(activity, "绑定手机_确认绑定");
             }
         });
 
@@ -506,7 +506,7 @@ public class AccountManageFloat
         {
             public void onClick(View paramView)
             {
-                EventTracker.trackEvent(activity, "账号管理_后退");
+                EventTracker.onEvent(activity, "账号管理_后退");
                 // Unlike the side back key, this removes the panel without showing the ball again.
                 windowManager.removeView(floatView);
             }
@@ -522,7 +522,7 @@ public class AccountManageFloat
                 // focusable so the password fields can take input
                 layoutParams2.flags=0;
                 windowManager.updateViewLayout(floatView,layoutParams2);
-                EventTracker.trackEvent(activity, "账号管理_修改密码");
+                EventTracker.onEvent(activity, "账号管理_修改密码");
             }
         });
         boundPhoneLayout.setOnClickListener(new View.OnClickListener()
@@ -539,14 +539,14 @@ public class AccountManageFloat
                     // Focusable so the phone and code fields can take input.
                     layoutParams2.flags=0;
                     windowManager.updateViewLayout(floatView,layoutParams2);
-                    EventTracker.trackEvent(activity, "账号管理_绑定手机");
+                    EventTracker.onEvent(activity, "账号管理_绑定手机");
                 }
                 else
                 {
                     Intent intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("startFragmentNo", "changeBoundPhone");
                     activity.startActivity(intent);
-                    EventTracker.trackEvent(activity, "账号管理_改绑手机");
+                    EventTracker.onEvent(activity, "账号管理_改绑手机");
                 }
             }
         });
@@ -567,7 +567,7 @@ public class AccountManageFloat
                 {
                     logoutCallback.onError(SdkState.floatCloseError);
                 }
-                EventTracker.trackEvent(activity, "账号管理_退出登录");
+                EventTracker.onEvent(activity, "账号管理_退出登录");
             }
         });
         this.secondFloatAccount = ((LinearLayout)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "second_float_account")));
@@ -588,7 +588,7 @@ public class AccountManageFloat
                 // screen.
                 floatBall.showFloatBall(floatParentView);
                 windowManager.removeView(floatView);
-                EventTracker.trackEvent(activity, "悬浮图标栏_返回键");
+                EventTracker.onEvent(activity, "悬浮图标栏_返回键");
             }
         });
         this.secondFloatAccount.setOnClickListener(new View.OnClickListener()
@@ -596,7 +596,7 @@ public class AccountManageFloat
             public void onClick(View paramView)
             {
                 windowManager.removeView(floatView);
-                EventTracker.trackEvent(activity, "悬浮图标栏_账号");
+                EventTracker.onEvent(activity, "悬浮图标栏_账号");
             }
         });
         this.secondFloatService.setOnClickListener(new View.OnClickListener()
@@ -606,7 +606,7 @@ public class AccountManageFloat
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("startFragmentNo", "3");
                 activity.startActivity(intent);
-                EventTracker.trackEvent(activity, "悬浮图标栏_客服");
+                EventTracker.onEvent(activity, "悬浮图标栏_客服");
             }
         });
         this.secondFloatGift.setOnClickListener(new View.OnClickListener()
@@ -616,7 +616,7 @@ public class AccountManageFloat
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("startFragmentNo", "2");
                 activity.startActivity(intent);
-                EventTracker.trackEvent(activity, "悬浮图标栏_礼包");
+                EventTracker.onEvent(activity, "悬浮图标栏_礼包");
             }
         });
         this.floatAccountIcon.setOnTouchListener(new View.OnTouchListener()
@@ -630,7 +630,7 @@ public class AccountManageFloat
                     case MotionEvent.ACTION_UP:
                         floatBall.showFloatBall(floatParentView);
                         windowManager.removeView(floatView);
-                        EventTracker.trackEvent(activity, "圆形悬浮图标");
+                        EventTracker.onEvent(activity, "圆形悬浮图标");
                         break;
                     default:
                         break;

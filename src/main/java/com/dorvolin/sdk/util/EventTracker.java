@@ -18,12 +18,4 @@ public class EventTracker {
             Log.i("TCAgent", appName + " event: " + eventId);
         }
     }
-
-    public static void trackEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void track(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
 }

@@ -8,8 +8,4 @@ public class TimeUtil {
     public static String getTimeStamp() {
         return String.valueOf(System.currentTimeMillis());
     }
-
-    public static String getTimestamp() {
-        return getTimeStamp();
-    }
 }

@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mBlockTv.setTextColor(0xFFA6A6A6);
             mCustomerFeedTv.setTextColor(0xFFA6A6A6);
 
-            EventTracker.track(this, "主菜单栏_礼包");
+            EventTracker.onEvent(this, "主菜单栏_礼包");
         } else if(ResourceUtil.getIdIdentifier(this, "account_layout_view") == v.getId()) {
             selectedFragmentNo = "4";
             mAccountView.setBackgroundResource(ResourceUtil.getDrawableIdentifer(this, "min77_comui_tab_account_selected"));
@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mBlockTv.setTextColor(0xFFA6A6A6);
             mCustomerFeedTv.setTextColor(0xFFA6A6A6);
 
-            EventTracker.track(this, "主菜单栏_账号");
+            EventTracker.onEvent(this, "主菜单栏_账号");
         } else if(ResourceUtil.getIdIdentifier(this, "block_layout_view") == v.getId()) {
             selectedFragmentNo = "1";
             mBlockView.setBackgroundResource(ResourceUtil.getDrawableIdentifer(this, "min77_comui_tab_block_selected"));
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mBlockTv.setTextColor(0xFFFF8437);
             mCustomerFeedTv.setTextColor(0xFFA6A6A6);
 
-            EventTracker.track(this, "主菜单栏_社区");
+            EventTracker.onEvent(this, "主菜单栏_社区");
         } else if(ResourceUtil.getIdIdentifier(this, "customer_feed_layout_view") == v.getId()) {
             selectedFragmentNo = "3";
             mCustomerFeedView.setBackgroundResource(ResourceUtil.getDrawableIdentifer(this, "min77_comui_tab_customer_feed_selected"));
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mBlockTv.setTextColor(0xFFA6A6A6);
             mCustomerFeedTv.setTextColor(0xFFFF8437);
 
-            EventTracker.track(this, "主菜单栏_客服反馈");
+            EventTracker.onEvent(this, "主菜单栏_客服反馈");
         }
         transaction.commit();
     }
