@@ -155,8 +155,8 @@ public class AccountManageFloat
                     boundPhonePage.setVisibility(View.GONE);
                     // Back to non-focusable, so key and IME input go to the game again once the
                     // input pages are closed.
-                    layoutParams2.flags=layoutParams2.FLAG_NOT_FOCUSABLE | layoutParams2.FLAG_ALT_FOCUSABLE_IM;
-                    windowManager.updateViewLayout(floatView,layoutParams2);
+                    windowParams.flags=windowParams.FLAG_NOT_FOCUSABLE | windowParams.FLAG_ALT_FOCUSABLE_IM;
+                    windowManager.updateViewLayout(floatView,windowParams);
                 }
                 else {
                     Toast.makeText(activity, floatChangePasResponseData.getMsg(), Toast.LENGTH_SHORT).show();
@@ -212,8 +212,8 @@ public class AccountManageFloat
                     accountManagePage.setVisibility(View.VISIBLE);
                     pagePassword.setVisibility(View.GONE);
                     boundPhonePage.setVisibility(View.GONE);
-                    layoutParams2.flags=layoutParams2.FLAG_NOT_FOCUSABLE | layoutParams2.FLAG_ALT_FOCUSABLE_IM;
-                    windowManager.updateViewLayout(floatView,layoutParams2);
+                    windowParams.flags=windowParams.FLAG_NOT_FOCUSABLE | windowParams.FLAG_ALT_FOCUSABLE_IM;
+                    windowManager.updateViewLayout(floatView,windowParams);
                     boundPhoneText.setText("改绑手机");
                     // With boundState 1, the next tap on the phone entry opens MainActivity
                     // instead of this page. showFloatView re-reads the AccountInfo prefs each time
@@ -298,7 +298,7 @@ public class AccountManageFloat
         catch (Exception localException) {}
     }
 
-    private WindowManager.LayoutParams layoutParams2;
+    private WindowManager.LayoutParams windowParams;
 
     private Activity activity;
 
@@ -356,7 +356,7 @@ public class AccountManageFloat
         floatParentView = parentView;
         // This must be assigned before createLayoutParams below, which reads its x and y to place
         // the panel.
-        layoutParams2 = layoutParams;
+        windowParams = layoutParams;
         this.windowManager = manager;
         this.floatView = this.activity.getLayoutInflater().inflate(ResourceUtil.getLayoutIdentifier(this.activity, "min77_third_folat_layout"), null);
 
@@ -417,8 +417,8 @@ public class AccountManageFloat
                 accountManagePage.setVisibility(View.VISIBLE);
                 pagePassword.setVisibility(View.GONE);
                 boundPhonePage.setVisibility(View.GONE);
-                layoutParams2.flags=layoutParams2.FLAG_NOT_FOCUSABLE | layoutParams2.FLAG_ALT_FOCUSABLE_IM;
-                windowManager.updateViewLayout(floatView,layoutParams2);
+                windowParams.flags=windowParams.FLAG_NOT_FOCUSABLE | windowParams.FLAG_ALT_FOCUSABLE_IM;
+                windowManager.updateViewLayout(floatView,windowParams);
             }
         });
 
@@ -456,8 +456,8 @@ public class AccountManageFloat
                 accountManagePage.setVisibility(View.VISIBLE);
                 pagePassword.setVisibility(View.GONE);
                 boundPhonePage.setVisibility(View.GONE);
-                layoutParams2.flags=layoutParams2.FLAG_NOT_FOCUSABLE | layoutParams2.FLAG_ALT_FOCUSABLE_IM;
-                windowManager.updateViewLayout(floatView,layoutParams2);
+                windowParams.flags=windowParams.FLAG_NOT_FOCUSABLE | windowParams.FLAG_ALT_FOCUSABLE_IM;
+                windowManager.updateViewLayout(floatView,windowParams);
             }
         });
         phoneEdit=(EditText)this.floatView.findViewById(ResourceUtil.getIdIdentifier(this.activity, "text_phone_et"));
@@ -520,8 +520,8 @@ public class AccountManageFloat
                 pagePassword.setVisibility(View.VISIBLE);
                 boundPhonePage.setVisibility(View.GONE);
                 // focusable so the password fields can take input
-                layoutParams2.flags=0;
-                windowManager.updateViewLayout(floatView,layoutParams2);
+                windowParams.flags=0;
+                windowManager.updateViewLayout(floatView,windowParams);
                 EventTracker.onEvent(activity, "账号管理_修改密码");
             }
         });
@@ -537,8 +537,8 @@ public class AccountManageFloat
                     pagePassword.setVisibility(View.GONE);
                     boundPhonePage.setVisibility(View.VISIBLE);
                     // Focusable so the phone and code fields can take input.
-                    layoutParams2.flags=0;
-                    windowManager.updateViewLayout(floatView,layoutParams2);
+                    windowParams.flags=0;
+                    windowManager.updateViewLayout(floatView,windowParams);
                     EventTracker.onEvent(activity, "账号管理_绑定手机");
                 }
                 else
@@ -576,10 +576,10 @@ public class AccountManageFloat
         int width = DensityUtil.dip2px(this.activity, 300.0F);
         int height = DensityUtil.dip2px(this.activity, 313.0F);
         // This replaces the params passed in with a new non-focusable set, mode 0, of the panel's
-        // own size. The handlers above read layoutParams2 only when clicked, so they use this new
+        // own size. The handlers above read windowParams only when clicked, so they use this new
         // set.
-        this.layoutParams2 = createLayoutParams(this.activity, width, height, this.layoutParams2.x, this.layoutParams2.y, 0);
-        this.windowManager.addView(this.floatView, this.layoutParams2);
+        this.windowParams = createLayoutParams(this.activity, width, height, this.windowParams.x, this.windowParams.y, 0);
+        this.windowManager.addView(this.floatView, this.windowParams);
         this.secondFloatBack.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramView)

@@ -41,7 +41,7 @@ public class FloatBall extends FloatWindowBase {
      */
     private static View floatView;
     private static WindowManager windowManager;
-    private WindowManager.LayoutParams layoutParams3;
+    private WindowManager.LayoutParams ballParams;
     private TranslateAnimation slideAnimation;
     private FloatMenu floatMenu;
 
@@ -150,17 +150,17 @@ public class FloatBall extends FloatWindowBase {
         // A cached x of -100 selects the default origin (0, 300). Any other value restores the
         // saved x and y.
         if (LoginCache.getInt(activity, "x") == -100) {
-            layoutParams3 = createLayoutParams(activity, width, height, 0, 300, Gravity.NO_GRAVITY);
+            ballParams = createLayoutParams(activity, width, height, 0, 300, Gravity.NO_GRAVITY);
         } else {
-            layoutParams3 = createLayoutParams(activity, width, height, LoginCache.getInt(activity, "x"), LoginCache.getInt(activity, "y"), Gravity.NO_GRAVITY);
+            ballParams = createLayoutParams(activity, width, height, LoginCache.getInt(activity, "x"), LoginCache.getInt(activity, "y"), Gravity.NO_GRAVITY);
         }
 
-        windowManager.addView(floatView, layoutParams3);
+        windowManager.addView(floatView, ballParams);
 
 
         // The fade-out slide points toward the nearer edge by ballRadius. With a width of 1080, x
         // = 300 is under 540, so the ball slides left.
-        if(layoutParams3.x<screenWidth/2){
+        if(ballParams.x<screenWidth/2){
             slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, -ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
         }else{
             slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
@@ -199,7 +199,7 @@ public class FloatBall extends FloatWindowBase {
         ballIcon.setOnTouchListener(new View.OnTouchListener() {
 
             // Always returns true, so every gesture is consumed here. A tap is told from a drag by
-            // whether layoutParams3 still equals the press point at ACTION_UP.
+            // whether ballParams still equals the press point at ACTION_UP.
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -210,9 +210,9 @@ public class FloatBall extends FloatWindowBase {
 
                         // Only the params change here; the window is not updated until a drag or
                         // snap calls updateViewLayout.
-                        layoutParams3.x=(int) event.getRawX()-ballRadius;;
-                        layoutParams3.y=(int) event.getRawY()-ballSize;;
-                        if(layoutParams3.x<screenWidth/2){
+                        ballParams.x=(int) event.getRawX()-ballRadius;;
+                        ballParams.y=(int) event.getRawY()-ballSize;;
+                        if(ballParams.x<screenWidth/2){
                             // Prepares the reverse slide from the edge offset back to 0, used if
                             // this touch wakes a faded ball.
                             slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, -ballRadius,Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
@@ -224,19 +224,19 @@ public class FloatBall extends FloatWindowBase {
                         // While the finger has not moved from the press point, the params follow
                         // it. Any real movement makes them differ from pressX and pressY, so UP
                         // treats the gesture as a drag.
-                        if(pressX==layoutParams3.x&&pressY==layoutParams3.y){
-                            layoutParams3.x=(int) event.getRawX()-ballRadius;;
-                            layoutParams3.y=(int) event.getRawY()-ballSize;;
+                        if(pressX==ballParams.x&&pressY==ballParams.y){
+                            ballParams.x=(int) event.getRawX()-ballRadius;;
+                            ballParams.y=(int) event.getRawY()-ballSize;;
                         }else if(state==0){
                             // Dragging moves the window only once docked is 1. y is clamped so the
                             // ball cannot go above the status bar.
                             if(docked==1){
-                                layoutParams3.x=(int) event.getRawX()-ballRadius;;
-                                layoutParams3.y=(int) event.getRawY()-ballSize;;
-                                if(layoutParams3.y<statusBarHeight){
-                                    layoutParams3.y=statusBarHeight;
+                                ballParams.x=(int) event.getRawX()-ballRadius;;
+                                ballParams.y=(int) event.getRawY()-ballSize;;
+                                if(ballParams.y<statusBarHeight){
+                                    ballParams.y=statusBarHeight;
                                 }
-                                windowManager.updateViewLayout(floatView, layoutParams3);
+                                windowManager.updateViewLayout(floatView, ballParams);
                             }
                         }else{
 
@@ -265,18 +265,18 @@ public class FloatBall extends FloatWindowBase {
                     case MotionEvent.ACTION_UP:
                         EventTracker.onEvent(activity, "圆形悬浮图标");
                         touching=0;
-                        if(pressX==layoutParams3.x&&pressY==layoutParams3.y){
+                        if(pressX==ballParams.x&&pressY==ballParams.y){
                             // A tap on the shown ball opens the menu at (dockX, statusBarHeight).
-                            // Those values are written into layoutParams3, which FloatMenu takes
+                            // Those values are written into ballParams, which FloatMenu takes
                             // as its position.
                             if(state==0){
 
                                 state=3;
-                                int currentX=layoutParams3.x;
+                                int currentX=ballParams.x;
                                 int screenHalfX=screenWidth/2;
-                                layoutParams3.x=dockX;
-                                layoutParams3.y=statusBarHeight;
-                                floatMenu.showMenu(floatView,windowManager,layoutParams3);
+                                ballParams.x=dockX;
+                                ballParams.y=statusBarHeight;
+                                floatMenu.showMenu(floatView,windowManager,ballParams);
                             }else if(state==1){
                                 RotateAnimation rotateAnim = new RotateAnimation(90, 0,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 AlphaAnimation increaseAnim = new AlphaAnimation(0.7f, 1);
@@ -314,7 +314,7 @@ public class FloatBall extends FloatWindowBase {
 
                             // After a tap, the ball fades again 3100 ms later (100 + 3000), but
                             // only if it is still in state 0 and untouched.
-                            if(layoutParams3.x<screenWidth/2){
+                            if(ballParams.x<screenWidth/2){
                                 slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, -ballRadius,Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
                             }else{
                                 slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, ballRadius,Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
@@ -330,7 +330,7 @@ public class FloatBall extends FloatWindowBase {
                                         public void run() {
                                             if(state==0&&touching==0){
 
-                                                if(layoutParams3.x<screenWidth/2){
+                                                if(ballParams.x<screenWidth/2){
                                                     slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, -ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
                                                 }else{
                                                     slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
@@ -365,13 +365,13 @@ public class FloatBall extends FloatWindowBase {
                             // ball is on. The snapped position is then saved for the next
                             // showFloatBall.
                             if(docked==1&&state==0){//吸附
-                                if(layoutParams3.x<screenWidth/2){
-                                    layoutParams3.x=0;
+                                if(ballParams.x<screenWidth/2){
+                                    ballParams.x=0;
                                 }else{
-                                    layoutParams3.x=screenWidth;
+                                    ballParams.x=screenWidth;
                                 }
-                                LoginCache.saveFloatPosition(activity,layoutParams3.x,layoutParams3.y);
-                                windowManager.updateViewLayout(floatView, layoutParams3);
+                                LoginCache.saveFloatPosition(activity,ballParams.x,ballParams.y);
+                                windowManager.updateViewLayout(floatView, ballParams);
                             }
                             // Set even when no snap happened, so the next drag is allowed.
                             docked=1;
@@ -384,7 +384,7 @@ public class FloatBall extends FloatWindowBase {
                                     // is cleared. Dragging then needs a fresh tap first.
                                     if(state==0&&touching==0){
 
-                                        if(layoutParams3.x<screenWidth/2){
+                                        if(ballParams.x<screenWidth/2){
                                             slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, -ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);
                                         }else{
                                             slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, ballRadius, Animation.ABSOLUTE, 0.0f,Animation.ABSOLUTE, 0.0f);

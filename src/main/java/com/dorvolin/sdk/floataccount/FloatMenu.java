@@ -38,7 +38,7 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
      */
     private static View menuView;
     private static WindowManager windowManager;
-    private WindowManager.LayoutParams layoutParams4;
+    private WindowManager.LayoutParams windowParams;
 
     private ImageView ballIcon;
     private ImageView sevenIcon;
@@ -75,7 +75,7 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
     }
 
 
-    public void showMenu(View v, WindowManager windowManager, WindowManager.LayoutParams layoutParams3) {
+    public void showMenu(View v, WindowManager windowManager, WindowManager.LayoutParams ballParams) {
         try {
             // Passes this instance to GameNoticeWebviewActivity; onCheck below re-runs the notice
             // check.
@@ -87,7 +87,7 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
             menuView = v;
             // Only x and y are kept from the ball's params. FloatBall set them to dockX and
             // statusBarHeight.
-            layoutParams4 = layoutParams3;
+            windowParams = ballParams;
             FloatMenu.windowManager = windowManager;
             if (menuView != null) {
                 FloatMenu.windowManager.removeView(menuView);
@@ -120,10 +120,10 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
             height = DensityUtil.dip2px(activity, height);
             // Example: 275 dp by 40 dp becomes 825 by 120 px at 3x density, opened at the ball's x
             // and y.
-            layoutParams4 = createLayoutParams(activity, width, height, layoutParams4.x, layoutParams4.y, Gravity.NO_GRAVITY);
+            windowParams = createLayoutParams(activity, width, height, windowParams.x, windowParams.y, Gravity.NO_GRAVITY);
 
 
-            FloatMenu.windowManager.addView(menuView, layoutParams4);
+            FloatMenu.windowManager.addView(menuView, windowParams);
         } catch (Exception e) {
             // Logged, and the listener setup below is skipped: the menu was not shown.
             Logger.d("FloatToCrashFrom:MenuView");
@@ -148,7 +148,7 @@ public class FloatMenu extends FloatWindowBase implements BasePresent, CheckGame
                 AccountManageFloat accountManageFloat = new AccountManageFloat(activity);
                 // The account view receives the same window manager and params, so it opens where
                 // the menu is.
-                accountManageFloat.showFloatView(menuView, FloatMenu.windowManager, layoutParams4);
+                accountManageFloat.showFloatView(menuView, FloatMenu.windowManager, windowParams);
             }
         });
 
