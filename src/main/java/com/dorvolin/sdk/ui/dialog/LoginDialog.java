@@ -426,7 +426,7 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                     }
                 });
 
-                final Handler countdonwHandler = new Handler();
+                final Handler countdownHandler = new Handler();
                 // The runnable reposts itself before checking, so removeCallbacks below cancels
                 // the tick just queued. The first run is immediate, so with countdownSeconds at 5
                 // the dialog closes on the sixth tick, about 5 seconds after showing.
@@ -434,20 +434,20 @@ public class LoginDialog extends Dialog implements BasePresent, CertificateCallb
                     @Override
                     public void run() {
                         //每隔1s循环执行run方法
-                        countdonwHandler.postDelayed(this, 1000);
+                        countdownHandler.postDelayed(this, 1000);
                         //dialog消失
                         if (countdownSeconds == 0) {
                             // Exceptions from dismiss or from removing the callback are ignored.
                             try {
                                 dialog.dismiss();
-                                countdonwHandler.removeCallbacks(countdownRunnable);
+                                countdownHandler.removeCallbacks(countdownRunnable);
                             } catch (Exception e) {
                             }
                         }
                         countdownSeconds--;
                     }
                 };
-                countdonwHandler.postDelayed(countdownRunnable, 0);
+                countdownHandler.postDelayed(countdownRunnable, 0);
 
                 Button btnBack = (Button) rootView.findViewById(ResourceUtil.getIdIdentifier(activity, "ib_dialog_back"));
                 btnBack.setOnClickListener(new View.OnClickListener() {

@@ -96,13 +96,13 @@ public class SystemInfoResponseData extends ResponseData {
 
                 // "idcard_check" is a JSON string inside "data". All six flags must be present, or
                 // parsing stops at the first missing key.
-                JSONObject object2 = new JSONObject(idcardCheck);
-                regUserIdcardCheck = object2.getString("reg_user_idcard_check");
-                userIdcardCheck = object2.getString("user_idcard_check");
-                payUserIdcardCheck = object2.getString("pay_user_idcard_check");
-                regUserIdcardCheckNeed = object2.getString("reg_user_idcard_check_need");
-                userIdcardCheckNeed = object2.getString("user_idcard_check_need");
-                payUserIdcardCheckNeed = object2.getString("pay_user_idcard_check_need");
+                JSONObject idcardCheckJson = new JSONObject(idcardCheck);
+                regUserIdcardCheck = idcardCheckJson.getString("reg_user_idcard_check");
+                userIdcardCheck = idcardCheckJson.getString("user_idcard_check");
+                payUserIdcardCheck = idcardCheckJson.getString("pay_user_idcard_check");
+                regUserIdcardCheckNeed = idcardCheckJson.getString("reg_user_idcard_check_need");
+                userIdcardCheckNeed = idcardCheckJson.getString("user_idcard_check_need");
+                payUserIdcardCheckNeed = idcardCheckJson.getString("pay_user_idcard_check_need");
             }
 
         } catch (JSONException e) {
