@@ -146,9 +146,9 @@ public class WebkitWebActivity extends BaseActivity {
         String goods_name = "10 金币";//商品名称
         String goods_desc = "充值获得10 金币";//商品描述
         String server = "s1";//所在服务器ID
-        Long diff = (new Date().getTime())/1000;
+        Long seconds = (new Date().getTime())/1000;
         String game_role_level = "30";
-        String time = String.valueOf(diff);
+        String time = String.valueOf(seconds);
         // 以当前秒数作为订单号
         SYSSWLSDK.getInstance().pay(WebkitWebActivity.this, user_id, game_role_id, game_role_name, time,
                 money, extinfo, money_type, goods_id, goods_name, goods_desc, server, game_role_level, new PayCallback() {
